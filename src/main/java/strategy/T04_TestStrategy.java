@@ -1,0 +1,148 @@
+package strategy;
+
+import java.util.Random;
+
+/**
+ * Trades 200 at the futures price when the 5-period futures average leaves a band around the
+ * 15-period one. Otherwise it follows whichever of futures or spot moved further from its 5-period
+ * average.
+ */
+public class T04_TestStrategy extends Strategy {
+    private Random random;
+    private final int widthOfPrice = 20;
+    private final int maxQuant     = 75;
+    private final int minQuant     = 30;
+    private final int maxPosition  = 300;
+
+    public T04_TestStrategy(int seed) {
+        random = new Random(seed);
+    }
+
+    public void action(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
+        orderRequest(getOrder(spotPrices, futurePrices, sell_buy, price, time));
+    }
+
+    public Order getOrder(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
+        Order result = new Order();
+
+        /* 過去5ヶ月の先物の移動平均を算出 */
+        double futAv5 = 0.0;
+        int futAvC5 = 0;
+        // At least 15 futures entries and 5 spot entries are required. Futures count only above
+        // zero, and spot from zero up.
+        for (int i = 0; i < 5; i ++)
+            if (futurePrices[futurePrices.length-1-i] > 0)
+            {
+                futAv5 += futurePrices[futurePrices.length-1-i];
+                futAvC5 ++;
+            }
+
+        /* 過去5ヶ月の現物の移動平均を算出 */
+        double spotAv5 = 0.0;
+        int spotAvC5 = 0;
+        for (int i = 0; i < 5; i ++)
+            if (spotPrices[spotPrices.length-1-i] >= 0)
+            {
+                spotAv5 += spotPrices[spotPrices.length-1-i];
+                spotAvC5 ++;
+            }
+
+        /* 過去15ヶ月の先物の移動平均を算出 */
+        double futAv15 = 0.0;
+        int futAvC15 = 0;
+        for (int i = 0; i < 15; i ++)
+            if (futurePrices[futurePrices.length-1-i] > 0)
+            {
+                futAv15 += futurePrices[futurePrices.length-1-i];
+                futAvC15 ++;
+            }
+
+        // An empty window gives no order and avoids dividing by zero.
+        if (futAvC5 == 0) {
+            result.buysell = 0;
+            return result;
+        }
+        if (spotAvC5 == 0) {
+            result.buysell = 0;
+            return result;
+        }
+        if (futAvC15 == 0) {
+            result.buysell = 0;
+            return result;
+        }
+
+        // Averages are truncated to whole numbers.
+        futAv5 = (int)(futAv5 / futAvC5);
+        spotAv5 = (int)(spotAv5 / spotAvC5);
+        futAv15 = (int)(futAv15 / futAvC15);
+        int futCur = getLatestPrice(futurePrices);
+        int spotCur = getLatestPrice(spotPrices);
+        double futDif = Math.abs(futAv5 - futCur);
+        double spotDif = Math.abs(spotAv5 - spotCur);
+        
+        // With futAv15 at 3000, a buy happens below 2700 and a sell above 3300. These orders skip
+        // the position cap.
+        if (futAv5 < futAv15 * 0.9)
+        {
+            result.buysell = 2;
+            result.price = futCur;
+            result.quant = 200;
+            return result;
+        }
+        if (futAv5 > futAv15 * 1.1)
+        {
+            result.buysell = 1;
+            result.price = futCur;
+            result.quant = 200;
+            return result;
+        }
+
+        /* 先物/現物のどちらが変化量が大きいかを見て売買を判断 */
+        if (futDif >= spotDif) {
+            if (futCur > futAv5)
+                result.buysell = 2;
+            else if (futCur < futAv5)
+                result.buysell = 1;
+            else {
+                result.buysell = 0;
+                return result;
+            }
+        }
+        // The two conditions are complementary, so exactly one of these blocks sets the side.
+        if (futDif < spotDif) {
+            if (spotCur > spotAv5)
+                result.buysell = 2;
+            else if (spotCur < spotAv5)
+                result.buysell = 1;
+            else {
+                result.buysell = 0;
+                return result;
+            }
+        }
+
+        /* どの価格で取引するかをランダムに決める */
+        if (result.buysell == 2) {
+            // sell_buy is the current position, capped at plus or minus 300.
+            if (sell_buy > maxPosition) {
+                result.buysell = 0;
+                return result;
+            }
+        }
+        else if (result.buysell == 1) {
+            if (sell_buy < -maxPosition) {
+                result.buysell = 0;
+                return result;
+            }
+        }
+
+        // The price is the futures and spot midpoint plus noise of standard deviation 20, redrawn
+        // until positive. The quantity is 30 to 75.
+        do {
+            // 先物と現物の価格での取引を均等に行うようにしてみる
+            result.price = (futCur + spotCur) / 2 + (int)(widthOfPrice * random.nextGaussian());
+        } while (result.price <= 0);
+        result.quant = minQuant + random.nextInt(maxQuant - minQuant + 1);
+
+        return result;
+    }
+}
