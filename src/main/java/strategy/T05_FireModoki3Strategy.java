@@ -354,6 +354,7 @@ class HighDOWN {
 
 		private int classiFireLen = 5;
 		private int resultLen = 2;
+		private Random fRandom;
 
 	public T05_FireModoki3Strategy(int rnd_seed) {
 		fRandom = new Random(rnd_seed);

@@ -360,6 +360,7 @@ class Kairi {
 
 	private int classiFireLen = 4;//CF部分の桁数
 	private int resultLen = 2;//結果導出部の桁数
+	private Random fRandom;
 
 
 	/**

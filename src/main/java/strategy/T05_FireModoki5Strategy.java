@@ -24,6 +24,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 	private int classifire_num = 60; //個体数
 	private int classiFireLen = 4; //条件部分の糸の数
 	private int resultLen = 2; //結果部分の糸の数
+	private Random fRandom;
 
 
 	class ClassiFire{
