@@ -151,7 +151,7 @@ public class T05_SecondLogisticStrategy extends Strategy {
 
 
         for (int h = i - t + 1; h <= i; h++) {
-            error += Math.pow(prices[h] - Pt[b2], 2);
+            error += Math.pow(prices[h] - Pt[b2++], 2);
         }
 
         // Flat prices make var zero, so error becomes Infinity or NaN. The error < 1000 tests then
