@@ -56,7 +56,7 @@ public class MyProfitAverage{
 		// For example, ave 500000 gives 0.05, printed as "0.05%".
 		double per=(double)ave/10000000;
 		
-		long maximum = 0;
+		long maximum = Long.MIN_VALUE;
 		long minimum = 2147483467;
 		int y = 0;
 		for(int i=0; i<profitList.size(); i++){
