@@ -1,6 +1,7 @@
 package strategy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -44,6 +45,10 @@ final class Prices {
     static void assertOrder(Order order, int buysell, int price, int quant) {
         assertEquals(Order.buySellToString(buysell) + " " + price + " x " + quant,
                 Order.buySellToString(order.buysell) + " " + order.price + " x " + order.quant);
+    }
+
+    static void assertNear(int expected, int actual, int width) {
+        assertTrue(Math.abs(expected - actual) <= width, actual + " is not within " + width + " of " + expected);
     }
 
     /** Every order requested says NONE. */

@@ -1,7 +1,7 @@
 package strategy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static strategy.Prices.assertNear;
 import static strategy.Prices.assertNoOrder;
 import static strategy.Prices.assertOrder;
 import static strategy.Prices.series;
@@ -14,10 +14,6 @@ class T03Test {
 
     /** Futures 100 above spot, down 100 over 8 steps and up 100 over 16: a strong "expensive" score. */
     private static final int[] EXPENSIVE = series(60, 3000, 3200, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 3100);
-
-    private static void assertNear(int expected, int actual, int width) {
-        assertTrue(Math.abs(expected - actual) <= width, actual + " is not within " + width + " of " + expected);
-    }
 
     @Test
     void a0027279aSellsFuturesThatScoreExpensive() {

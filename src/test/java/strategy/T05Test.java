@@ -3,6 +3,7 @@ package strategy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static strategy.Prices.assertNear;
 import static strategy.Prices.assertNoOrder;
 import static strategy.Prices.printed;
 import static strategy.Prices.ramp;
@@ -21,10 +22,6 @@ class T05Test {
         assertEquals(Order.buySellToString(buysell) + " " + price,
                 Order.buySellToString(order.buysell) + " " + order.price);
         assertTrue(order.quant >= minQuant && order.quant <= maxQuant, "quant " + order.quant);
-    }
-
-    private static void assertNear(int expected, int actual) {
-        assertTrue(Math.abs(expected - actual) <= 100, actual + " is not near " + expected);
     }
 
     /** Futures on a logistic curve toward 4000, rising or mirrored to fall. */
@@ -98,7 +95,7 @@ class T05Test {
         Order order = single(step(strategy, series(120, 2900), series(60, 3000), 0, 239));
 
         assertTrue(order.buysell == Order.BUY || order.buysell == Order.SELL, "side " + order.buysell);
-        assertNear(3000, order.price);
+        assertNear(3000, order.price, 100);
         assertTrue(order.quant >= 10 && order.quant <= 50, "quant " + order.quant);
     }
 
@@ -122,7 +119,7 @@ class T05Test {
         Order order = single(step(new T05_FirstLogisticStrategy(1), series(120, 3000), logisticFutures(true), 0, 240));
 
         assertEquals(Order.BUY, order.buysell);
-        assertNear(3327, order.price);
+        assertNear(3327, order.price, 100);
     }
 
     @Test
@@ -130,7 +127,7 @@ class T05Test {
         Order order = single(step(new T05_FirstLogisticStrategy(1), series(120, 3000), series(60, 3060), 30, 240));
 
         assertEquals(Order.SELL, order.buysell);
-        assertNear(3060, order.price);
+        assertNear(3060, order.price, 100);
         assertTrue(order.quant >= 40 && order.quant <= 80, "quant " + order.quant);
     }
 
@@ -138,11 +135,11 @@ class T05Test {
     void secondLogisticBuysAForecastRiseAndSellsAForecastFall() {
         Order buy = single(step(new T05_SecondLogisticStrategy(1), series(120, 3000), logisticFutures(true), 0, 240));
         assertEquals(Order.BUY, buy.buysell);
-        assertNear(3327, buy.price);
+        assertNear(3327, buy.price, 100);
 
         Order sell = single(step(new T05_SecondLogisticStrategy(1), series(120, 3000), logisticFutures(false), 0, 240));
         assertEquals(Order.SELL, sell.buysell);
-        assertNear(2673, sell.price);
+        assertNear(2673, sell.price, 100);
     }
 
     @Test
