@@ -21,8 +21,9 @@ public class T01_MarketMakerStrategy_MR extends Strategy{
         //create order
         Order order = new Order();
 
-        // Only direct_price is used here, with no fallback to alter_price.
+        // Only direct_price is used here, with no fallback to alter_price; no order without a price.
         int now = getLatestPrice(direct_price);
+        if(now <= 0) return;
 
         int counterparty1buy = 0;
         int counterparty2sell = 0;
@@ -40,8 +41,7 @@ public class T01_MarketMakerStrategy_MR extends Strategy{
 
         //現在値の周りにランダムな価格を2つ作る
         do {
-            // Each draw scales now by 1 + 0.05 × a Gaussian and is redrawn until it is positive;
-            // with now = 0 no draw is ever positive.
+            // Each draw scales now by 1 + 0.05 × a Gaussian and is redrawn until it is positive.
             counterparty1buy = (int) (((now) * (1 + 0.05* random.nextGaussian())));
         } while(counterparty1buy <= 0);
         do {

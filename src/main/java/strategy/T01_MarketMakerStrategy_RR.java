@@ -16,6 +16,7 @@ public class T01_MarketMakerStrategy_RR extends Strategy{
         Order order = new Order();
 
         int now = getLatestPrice(direct_price);
+        if(now <= 0) return;
 
         //オーダーの種類を選択する
         //購入、売却、何もしない

@@ -1,12 +1,14 @@
 package strategy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static strategy.Prices.assertOrder;
 import static strategy.Prices.series;
 import static strategy.Prices.single;
 import static strategy.Prices.step;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -80,5 +82,13 @@ class T01MarketMakerTest {
         // one in 20 each for BUY and SELL
         assertTrue(sides[Order.BUY] > 5 && sides[Order.BUY] < 40, "buys " + sides[Order.BUY]);
         assertTrue(sides[Order.SELL] > 5 && sides[Order.SELL] < 40, "sells " + sides[Order.SELL]);
+    }
+
+    @Test
+    void mrAndRrSendNothingWithoutASpotPrice() {
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertEquals(0, step(new T01_MarketMakerStrategy_MR(7), series(120, -1), series(60, 5000), 0, 240).size());
+            assertEquals(0, step(new T01_MarketMakerStrategy_RR(3), series(120, 0), series(60, 5000), 0, 240).size());
+        });
     }
 }
