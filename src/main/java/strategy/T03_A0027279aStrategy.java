@@ -46,7 +46,7 @@ public class T03_A0027279aStrategy extends Strategy {
       }
     }
     //先物平均　出来高が反映されているとは言い難い．まだ買いだけ成約した状況などで信頼度低い．	
-    futureavg=Math.round(sum/(futurePrices.length-nullcount));
+    futureavg=Math.round(sum/Math.max(futurePrices.length-nullcount,1));
 	
     int futureNow=futurePrices[futurePrices.length-1];
     int spotNow=spotPrices[spotPrices.length-1];

@@ -83,12 +83,13 @@ public class T03_A0027757aStrategy extends Strategy {
 
     System.out.println("# "+targetPosition);
     if(isExchanging){
-      // If the position has not reached the target and days remain, the same target is set again.
-      // Otherwise the current position becomes the target, so doOrder stays idle.
+      // If the position has not reached the target and days remain, one day of the window is used
+      // and doOrder orders toward the same target again. Otherwise the current position becomes
+      // the target, so doOrder stays idle.
       if(targetPosition != this.targetPosition){ //目標が達成されていない
         if(exchangeDayLeft > 0){
           System.out.println("#\u6ce8\u6587\u306e\u6d88\u5316");
-          SetPosition(this.targetPosition); //同じ目標で再度注文
+          exchangeDayLeft--; //同じ目標で再度注文
         }else{
           System.out.println("#\u6d88\u5316\u5931\u6557");
           isExchanging = false ;

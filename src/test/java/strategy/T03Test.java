@@ -8,6 +8,8 @@ import static strategy.Prices.series;
 import static strategy.Prices.single;
 import static strategy.Prices.step;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class T03Test {
@@ -40,6 +42,7 @@ class T03Test {
             futures[i] = -1;
         }
         assertNoOrder(step(new T03_A0027279aStrategy(1), series(120, 2990), futures, 0, 240));
+        assertNoOrder(step(new T03_A0027279aStrategy(1), series(120, 2990), series(60, -1), 0, 240));
 
         futures = EXPENSIVE.clone();
         futures[59] = -1;
@@ -92,5 +95,16 @@ class T03Test {
         // 10 below the futures price, the whole way from 0 to -200
         assertOrder(single(step(strategy, series(120, 3160), series(60, 3160), 0, 234)), Order.SELL, 3150, 200);
         assertNoOrder(step(strategy, series(120, 3120), series(60, 3120), -200, 233));
+    }
+
+    @Test
+    void a0027757aGivesUpATargetNotReachedWithinThreeDays() {
+        T03_A0027757aStrategy strategy = new T03_A0027757aStrategy(1);
+        int[] path = {3000, 3040, 3080, 3120, 3160, 3200, 3160, 3120, 3080, 3040, 3000};
+        for (int day = 0; day < path.length; day++) {
+            List<Order> orders = step(strategy, series(120, path[day]), series(60, path[day]), 0, 240 - day);
+            // the target of -200 is set on day 6 and ordered again on the three days after it
+            assertEquals(day >= 6 && day <= 9 ? 1 : 0, orders.size(), "orders on day " + day);
+        }
     }
 }
