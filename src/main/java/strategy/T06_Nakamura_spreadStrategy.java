@@ -110,17 +110,18 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
 
     //P4 price < 0 はメンテの時とか？
     if (nowPrice < 0){
-      // The previous bar is taken when the close is negative. Because of else-if, Price is
-      // repaired only when nowPrice is non-negative, and either replacement may still be negative.
+      // The previous bar is taken when a close is negative; either replacement may still be
+      // negative.
       nowPrice = prices[prices.length-2]; //前の時間の値をいれる
-    }else if( Price < 0){
+    }
+    if( Price < 0){
       Price = history[history.length-2];
     }
 
     int divergence = Price - nowPrice;
 
-    // Trading is skipped only when both prices are zero or negative.
-    if (Price <= 0 && nowPrice <= 0){
+    // Trading is skipped when either price is zero or negative.
+    if (Price <= 0 || nowPrice <= 0){
       order.buysell = 0;
     }else{
 

@@ -62,20 +62,20 @@ public class T06_Osako_pivotStrategy extends Strategy {
     double P = (max+min+nowPrice)/3.0; //Pはピボットレベル
     double R1 = 2*P-min; //上値1点目のメドともいわれる。反発しやすい。
     double S1 = 2*P-max; //下値1点目のメドともいわれる。反発しやすい。
-    double R2 = P-R1+max; //上値2点目
-    double S2 = P-S1+R1; //下値2点目
+    double R2 = P-S1+R1; //上値2点目
+    double S2 = P-R1+S1; //下値2点目
     double R3 = 2*P-2*min+max; //上値3点目
     double S3 = 2*P-2*max+min; //下値3点目
 
 
     if(nowPrice > 0&&Price>0){
 
-      // The branches are tried in order and the first match wins. pos is the absolute size, so the
-      // side of the position does not matter.
+      // The branches are tried in order and the first match wins. pos is the absolute size; the
+      // opposite orders turn only a large long into a sell and a large short into a buy.
       if(nowPrice < R2 ){
         order.buysell = 2;
         //上値3点目よりも低く、ポジションが大きい場合は反対の注文
-        if (nowPrice < R3 && pos >100){
+        if (nowPrice < R3 && position >100){
           order.buysell = 1;
         }
 
@@ -85,7 +85,7 @@ public class T06_Osako_pivotStrategy extends Strategy {
       }else if(nowPrice > S2){
         order.buysell = 1;
         //下値3点目よりも高く、ポジションが大きい場合は反対の注文
-        if (nowPrice > S3 && pos >100){
+        if (nowPrice > S3 && position < -100){
           order.buysell = 2;
         }
 

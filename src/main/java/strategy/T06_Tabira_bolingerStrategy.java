@@ -158,29 +158,27 @@ public class T06_Tabira_bolingerStrategy extends Strategy {
     }
 
     /**
-     * 価格の二乗の平均値（整数で計算）
+     * 価格の二乗の平均値
      *
      * @param prices 価格の配列
      * @return 価格の二乗の平均値
      */
     public double getPricePowAverage(int[] prices, int first, int last) {
-        int ave = 0;
+        double ave = 0;
         int divider = 0;
 
         for (int i = first; i <= last; i++) {
-            // The compound assignment narrows to int each step. Results stay exact only while the
-            // sum of squares fits in an int, which for eight bars means prices below about 16000.
             ave += Math.pow(prices[i], 2);
             divider++;
         }
-        // first greater than last leaves divider at zero and throws ArithmeticException.
+        // first greater than last leaves divider at zero and gives NaN.
         ave /= divider;
 
         return ave;
     }
 
     /**
-     * 平均値の二乗（平均は整数で計算）
+     * 平均値の二乗
      *
      * @param prices 価格の配列
      * @return 平均値の二乗
@@ -188,15 +186,14 @@ public class T06_Tabira_bolingerStrategy extends Strategy {
     public double getAverage(int[] prices, int first, int last) {
 
         int ave = 0;
-        int rav = 0;
+        double rav = 0;
         int divider = 0;
 
         for (int i = first; i <= last; i++) {
             ave += prices[i];
             divider++;
         }
-        // The mean is truncated before squaring. Example: 1000.9 becomes 1000, giving 1000000.
-        rav = ave / divider;
+        rav = (double) ave / divider;
 
         return Math.pow(rav, 2);
     }

@@ -32,6 +32,13 @@ class T06Test {
     }
 
     @Test
+    void nakamuraPlacesNoDivergenceOrderWithoutAFuturesClose() {
+        List<Order> orders = step(new T06_Nakamura_spreadStrategy(1), series(120, 1000), series(60, -1), 0, 240);
+
+        assertEquals(Order.NONE, orders.get(0).buysell);
+    }
+
+    @Test
     void osakoBuysBelowThePivotRangeEveryFifthRemainingDay() {
         int[] futures = series(60, 1000, 1000, 1020, 1010, 990);
 
@@ -42,6 +49,18 @@ class T06Test {
         // a large position turns the buy around
         assertOrder(single(step(new T06_Osako_pivotStrategy(1), series(120, 1000), futures, 150, 235)),
                 Order.SELL, 940, 100);
+        // a large short is not sold further
+        assertOrder(single(step(new T06_Osako_pivotStrategy(1), series(120, 1000), futures, -150, 235)),
+                Order.BUY, 1040, 100);
+    }
+
+    @Test
+    void osakoBuysBelowTheSecondResistanceAbovePivotPlusRange() {
+        // high 1020, low 990, close 1015: pivot 1008.3, R1 1026.7, R2 1038.3
+        int[] futures = series(60, 1000, 1000, 1020, 990, 1015);
+
+        assertOrder(single(step(new T06_Osako_pivotStrategy(1), series(120, 1000), futures, 0, 235)),
+                Order.BUY, 1065, 100);
     }
 
     @Test
@@ -54,6 +73,14 @@ class T06Test {
     void tabiraBuysBelowTheUpperBollingerBand() {
         assertOrder(single(step(new T06_Tabira_bolingerStrategy(1), series(120, 1000), series(60, 1000, 940), 0, 240)),
                 Order.BUY, 970, 30);
+    }
+
+    @Test
+    void tabiraKeepsTheBandNarrowForAlmostFlatPrices() {
+        // eight closes of 3000 and 3001: a mean of 3000.5 and a deviation of 0.5
+        int[] futures = series(60, 3000, 3000, 3001, 3000, 3001, 3000, 3001, 3000, 3001);
+
+        assertNoOrder(step(new T06_Tabira_bolingerStrategy(1), series(120, 3000), futures, 0, 240));
     }
 
     @Test
