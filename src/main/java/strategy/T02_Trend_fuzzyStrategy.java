@@ -76,7 +76,7 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
         int moving = shortPrice[60-1] - lastPrice[120-1];
 
         // Quantity is |last change| × 2.9 minus a tenth of pos, capped at 95: a change of 10 and
-        // pos 50 give 29 − 5 = 24.
+        // pos 50 give 29 − 5 = 24. A quantity of 0 or less places no order.
         int getSpread = (int)(Math.abs(lastPrice[120-1] - lastPrice[120-2]) * spread) - (int)(new1 * pos);
         quantity = Math.min(getSpread, 95);
 
@@ -214,7 +214,7 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
             }
         }
 
-        order.buysell = BuySell;
+        order.buysell = quantity > 0 ? BuySell : Order.NOTHING;
         order.quant = quantity;
         order.price = price;
 
@@ -291,20 +291,20 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
                 }
             }
             out.close();
-        }catch(IOException e) {}
+        }catch(IOException e) {
+            System.out.println("Error (weightupgrade.txt not written): " + e + " in T02_Trend_fuzzyStrategy#writeFile");
+        }
 
     }
     //読み込み
     public void readFile(int numberOfRules,double [][]weight){
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader("weightupgrade.txt"));
+        try (BufferedReader br = new BufferedReader(new FileReader("weightupgrade.txt"))) {
             for(int j =0;j<2; j++){
                 for (int i = 0; i < numberOfRules; i++) {
                     weight[j][i] = Double.parseDouble(br.readLine());
                 }
             }
-            br.close();
         } catch(IOException e) {
 
         }

@@ -37,7 +37,7 @@ public class T02_Trend_swiftStrategy extends Strategy{
 
         int moving = lastPrice[119] - shortPrice[60-1];
 
-        // A move of 15 with pos 50 gives 42 − 5 = 37 units, capped at 80.
+        // A move of 15 with pos 50 gives 42 − 5 = 37 units, capped at 80; 0 or less places no order.
         int getSpread = (int)(Math.abs(moving)*2.8)- (int)(pos*0.1);
         quant = Math.min((int)getSpread, 80);
 
@@ -56,7 +56,7 @@ public class T02_Trend_swiftStrategy extends Strategy{
             }
         }
 
-        order.buysell = BuySell;
+        order.buysell = quant > 0 ? BuySell : Order.NOTHING;
         order.quant = quant;
         order.price = price;
 

@@ -35,6 +35,16 @@ class T02TrendTest {
     }
 
     @Test
+    void fuzzyPlacesNoOrderWhenItsPositionLeavesNoQuantity() throws IOException {
+        T02_Trend_fuzzyStrategy fuzzy = fuzzyWithShippedWeights();
+        int[] rising = ramp(120, 3000, 1);
+
+        assertNoOrder(step(fuzzy, rising, series(60, 3000), 50, 240));
+        // 2.9 times a change of 1, less a tenth of 50
+        assertNoOrder(step(fuzzy, rising, series(60, 3000), 50, 239));
+    }
+
+    @Test
     void fuzzyReadsBackTheWeightsWrittenToTheFile() {
         double[][] weights = new double[2][125];
         Arrays.fill(weights[0], 0.2);
