@@ -166,10 +166,10 @@ public class T05_FMACDStrategy extends Strategy {
     private double calculateSignal(double[] macd, int base, int lag) {
         double signal = 0;
         int cnt = 0;
-        // With the 5-element macd array and base 4, lag 0 reads macd[4] down to macd[1] and lag 1
-        // reads macd[3] down to macd[0]. base must not exceed macd.length - lag.
+        // With the 5-element macd array and base 4, lag 0 reads macd[3] down to macd[0] and lag 1
+        // reads macd[4] down to macd[1]. base must not exceed macd.length - lag.
         for( int i = 0; i < base; i++ ) {
-            signal = (1.0 - 2.0/(i + 1)) * signal + (2.0/(i + 1)) * macd[macd.length - 1 - lag - i];
+            signal = (1.0 - 2.0/(i + 1)) * signal + (2.0/(i + 1)) * macd[base - 1 + lag - i];
         }
         return signal;
     }

@@ -163,11 +163,11 @@ public class T05_FMACDStrategy2 extends Strategy {
     private double calculateSignal(double[] macd, int base, int lag) {
         double signal = 0;
         int cnt = 0;
-        // macd has 5 entries and base 4, so lag 0 sums macd[4] down to macd[1] and lag 1 sums
-        // macd[3] down to macd[0]. base must not exceed macd.length - lag.
+        // macd has 5 entries and base 4, so lag 0 sums macd[3] down to macd[0] and lag 1 sums
+        // macd[4] down to macd[1]. base must not exceed macd.length - lag.
         for( int i = 0; i < base; i++ )
-            signal += macd[macd.length - 1 - lag - i];
-        // Divides by base, not by how many values were read, so base 0 gives NaN. With macd[1..4]
+            signal += macd[base - 1 + lag - i];
+        // Divides by base, not by how many values were read, so base 0 gives NaN. With macd[0..3]
         // = 2, 4, 6, 8 the result is 5.
         signal = (double)signal/(double)base;
         return signal;

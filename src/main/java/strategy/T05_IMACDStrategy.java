@@ -183,15 +183,14 @@ public class T05_IMACDStrategy extends Strategy {
     }
 
     /**
-     * macd is newest first, but this reads from the array end. Index 0 folds macd[term] down to
-     * macd[1], and index 1 folds macd[term-1] down to macd[0]. It uses the same weights as
-     * calculateEMA, without skipping.
+     * macd is newest first. Index 0 folds macd[term-1] down to macd[0], and index 1 folds
+     * macd[term] down to macd[1]. It uses the same weights as calculateEMA, without skipping.
      */
     private double calculateSignal(double[] data, int term, int index) {
         double answer = 0.0;
         int count = 0;
         for (int i = 0; i < term; i++) {
-            answer = (1.0 - 2.0 / (i + 1)) * answer + 2.0 / (i + 1) * data[data.length - 1 - index - i];
+            answer = (1.0 - 2.0 / (i + 1)) * answer + 2.0 / (i + 1) * data[term - 1 + index - i];
         }
         return answer;
     }

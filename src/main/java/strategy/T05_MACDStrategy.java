@@ -179,14 +179,14 @@ public class T05_MACDStrategy extends Strategy {
     }
 
     /**
-     * Reads from the end of the newest-first macd. Index 0 combines macd[term]..macd[1], and index
-     * 1 combines macd[term-1]..macd[0]. Weights match calculateEMA, with no entries skipped.
+     * Reads the newest-first macd. Index 0 combines macd[term-1]..macd[0], and index 1 combines
+     * macd[term]..macd[1]. Weights match calculateEMA, with no entries skipped.
      */
     private double calculateSignal(double[] data, int term, int index) {
         double answer = 0.0;
         int count = 0;
         for (int i = 0; i < term; i++) {
-            answer = (1.0 - 2.0 / (i + 1)) * answer + 2.0 / (i + 1) * data[data.length - 1 - index - i];
+            answer = (1.0 - 2.0 / (i + 1)) * answer + 2.0 / (i + 1) * data[term - 1 + index - i];
         }
         return answer;
     }

@@ -190,14 +190,14 @@ public class T05_MACDStrategy02 extends Strategy {
     }
 
     /**
-     * macd is newest first, yet this indexes from its end. Index 0 uses macd[term] down to
-     * macd[1], and index 1 uses macd[term-1] down to macd[0]. No entries are skipped.
+     * macd is newest first. Index 0 uses macd[term-1] down to macd[0], and index 1 uses
+     * macd[term] down to macd[1]. No entries are skipped.
      */
     private double calculateSignal(double[] data, int term, int index) {
         double answer = 0.0;
         int count = 0;
         for (int i = 0; i < term; i++) {
-            answer = (1.0 - 2.0 / (i + 1)) * answer + 2.0 / (i + 1) * data[data.length - 1 - index - i];
+            answer = (1.0 - 2.0 / (i + 1)) * answer + 2.0 / (i + 1) * data[term - 1 + index - i];
         }
         return answer;
     }

@@ -65,8 +65,21 @@ class T05Test {
     }
 
     @Test
+    void macdFamilyPlacesNoOrderWhileMacdStaysBelowItsSignal() {
+        // three steps of 2980 after 3000: MACD falls from 0 to -1.1 and -3.2, below its signal on both
+        int[] fall = series(60, 3000, 2980, 2980, 2980);
+        int[] spotFall = series(120, 3000, 2980, 2980, 2980);
+
+        assertNoOrder(step(new T05_FMACDStrategy(1), series(120, 2980), fall, 0, 240));
+        assertNoOrder(step(new T05_FMACDStrategy2(1), series(120, 2980), fall, 0, 240));
+        assertNoOrder(step(new T05_MACDStrategy(1), spotFall, series(60, 2000), 0, 240));
+        assertNoOrder(step(new T05_IMACDStrategy(1), spotFall, series(60, 2000), 0, 240));
+        assertNoOrder(step(new T05_MACDStrategy02(1), spotFall, series(60, 2000), 0, 240));
+    }
+
+    @Test
     void macd02PullsTheBidBackTenPercentWhenMacdAndSignalAreAboveZero() {
-        assertOrder(single(step(new T05_MACDStrategy02(1), series(120, 3000, 3020, 3020, 3020), series(60, 2000), 0, 240)),
+        assertOrder(single(step(new T05_MACDStrategy02(1), series(120, 3000, 3020, 3020), series(60, 2000), 0, 240)),
                 Order.BUY, 2718, 15, 50);
     }
 
