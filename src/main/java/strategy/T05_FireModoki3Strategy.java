@@ -322,13 +322,13 @@ class HighDOWN {
 						{  order.buysell = 1;
 							order.price = lastPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 
-							order.quant = -1*myPosition+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
+							order.quant = Math.abs(myPosition)+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 						}
 						else
 						{  order.buysell = 2;
 							order.price = lastPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 
-							order.quant = -1*myPosition+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
+							order.quant = Math.abs(myPosition)+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 						}
 					}
 					return order;
@@ -413,7 +413,7 @@ class HighDOWN {
 
 
 			Random r = new Random();
-			winner = (ClassiFire)class_base.get(r.nextInt(class_base.size()-1));
+			winner = (ClassiFire)class_base.get(r.nextInt(class_base.size()));
 
 			initial_flag = false;
 		}
@@ -427,12 +427,12 @@ class HighDOWN {
 			int bunsi = 0, bunbo = 0, baba = 0;
 
 				int p = 0;
-			// With term 2 the alternating subtraction leaves bunsi = up[1] - up[0] and bunbo =
-			// bs[1] - bs[0]; e.g. up = {1,-1}, bs = {-1,1} gives -2 and 2, so baba = 4.
+			// bunsi sums the recorded rises and bunbo the recorded orders; e.g. up = {1,1}, bs =
+			// {-1,-1} gives 2 and -2, so baba = 4.
 			for(p = 0; p < term; p++)
 			{
-				bunsi = up_down_list[p] - bunsi;
-				bunbo = buy_sell_list[p] - bunbo;
+				bunsi = up_down_list[p] + bunsi;
+				bunbo = buy_sell_list[p] + bunbo;
 			}
 
 			baba = bunsi - bunbo;

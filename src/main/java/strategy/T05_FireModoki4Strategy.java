@@ -324,12 +324,12 @@ class Kairi {
 		    }else if (latestPrice -latestRefer > 0) {
 		    ret.buysell = 1;//売り
 		    ret.price = latestPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
-		    ret.quant =  -1*ownQ + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
+		    ret.quant =  Math.abs(ownQ) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 		    return ret;
 		    }else {
 		    ret.buysell = 2;//買い
 		    ret.price = latestPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
-		    ret.quant =  -1*ownQ + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
+		    ret.quant =  Math.abs(ownQ) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 		    return ret;
 		    }
 	}
@@ -383,9 +383,9 @@ class Kairi {
         ClassiFire cf = new ClassiFire();
         for(int k=0; k<classiFireLen; k++){//条件部の表現の集合
           int rand=(int)(Math.random()*10);//0〜9の乱数
-          if(rand<=4&&rand>=0){
+          if(rand<=3&&rand>=0){
               cf.data.append("0");//条件反転
-          }else if(rand>=5&&rand<=9){
+          }else if(rand>=4&&rand<=7){
               cf.data.append("1");//条件一致
           }else{
               cf.data.append("2");//Don't care
@@ -419,8 +419,8 @@ class Kairi {
       //ランダムにclass_baseから一つ選んで、winnerに入れる
       Random rnd = new Random();
 
-      // The created population has 65 classifiers, so this gives an index from 0 to 63.
-      int point = rnd.nextInt(class_base.size()-1);
+      // The created population has 65 classifiers, so this gives an index from 0 to 64.
+      int point = rnd.nextInt(class_base.size());
       winner = (ClassiFire)class_base.get(point);//遺伝ベースからランダムな遺伝子を選択
       initial_flag = false;//最初の遺伝ベース作成は終了し、後は学習ターム毎にwinner強度アップ。
 
@@ -438,8 +438,8 @@ class Kairi {
       int down_cnt = 0;
       //上昇下降判別
       for(int t2=0; t2<term; t2++){
-        up_cnt = up_down_list[t2]-up_cnt;
-        down_cnt = buy_sell_list[t2]-down_cnt;
+        up_cnt = up_down_list[t2]+up_cnt;
+        down_cnt = buy_sell_list[t2]+down_cnt;
         }
 
       // A result of 4 or more costs baketsu strength, exactly 3 leaves strength unchanged, and

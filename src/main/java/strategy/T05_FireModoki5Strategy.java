@@ -337,13 +337,13 @@ public class T05_FireModoki5Strategy extends Strategy {
 			else if (price - averagePrice > 0){
                                 newOrder.buysell = 1;
                                 newOrder.price = price + (int)(fWidthOfPrice * fRandom.nextGaussian());
-                                newOrder.quant = -1*position + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
+                                newOrder.quant = Math.abs(position) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
                                 return newOrder;
 			}
 			else{
 				newOrder.buysell = 2;
 				newOrder.price = price + (int)(fWidthOfPrice * fRandom.nextGaussian());
-                                newOrder.quant = -1*position + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
+                                newOrder.quant = Math.abs(position) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
                                 return newOrder;
 			}
 		}
@@ -371,10 +371,10 @@ public class T05_FireModoki5Strategy extends Strategy {
 				// 糸部分の初期仮想遺伝子配列
 				for (int i = 0; i < classiFireLen; i++ ){
 					int change = (int)(Math.random() * 10);
-					if( 4 >= change && change >= 0){
+					if( 3 >= change && change >= 0){
 						class_obj.data.append("0");
 					}
-					else if(5 <= change && 9 >= change){
+					else if(4 <= change && 7 >= change){
 						class_obj.data.append("1");
 					}
 					else{
@@ -407,7 +407,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 			}
 
 			Random rand = new Random();
-			winner  = (ClassiFire)class_base.get(rand.nextInt(class_base.size() -1));
+			winner  = (ClassiFire)class_base.get(rand.nextInt(class_base.size()));
 			// 初期は一体をでたらめにピックアップ
 			initial_flag = false;
 			// initial_flagはclassifireの初期戦略を決めるもの。
@@ -426,8 +426,8 @@ public class T05_FireModoki5Strategy extends Strategy {
 			int listbunki =0;
 
 			for(int i2= 0;i2 < term;i2++){
-				up_count = up_down_list[(i2)] - up_count;
-				buysell_count = buy_sell_list[(i2)] - buysell_count;
+				up_count = up_down_list[(i2)] + up_count;
+				buysell_count = buy_sell_list[(i2)] + buysell_count;
 			}
 
 			listbunki = Math.abs(up_count - buysell_count );

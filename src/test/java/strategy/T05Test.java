@@ -128,6 +128,22 @@ class T05Test {
     }
 
     @Test
+    void kairiSizesItsOrderByTheWholeLongPositionOnEitherSide() {
+        int[] spot = series(120, 3000);
+        Order[] orders = {
+            new T05_FireModoki3Strategy(1).new Kairi(1).getOrder(spot, series(60, 3030), 100, 0, 239),
+            new T05_FireModoki4Strategy(1).new Kairi(1).getOrder(spot, series(60, 3030), 100, 0, 239),
+            new T05_FireModoki4Strategy(1).new Kairi(1).getOrder(spot, series(60, 2970), 100, 0, 239),
+            new T05_FireModoki5Strategy(1).new Kairi(1).getOrder(spot, series(60, 2970), 100, 0, 239)};
+        int[] sides = {Order.SELL, Order.SELL, Order.BUY, Order.BUY};
+
+        for (int i = 0; i < orders.length; i++) {
+            assertEquals(sides[i], orders[i].buysell);
+            assertTrue(orders[i].quant >= 110 && orders[i].quant <= 150, "quant " + orders[i].quant);
+        }
+    }
+
+    @Test
     void firstLogisticBuysAForecastRise() {
         Order order = single(step(new T05_FirstLogisticStrategy(1), series(120, 3000), logisticFutures(true), 0, 240));
 
