@@ -32,7 +32,7 @@ public class T05_FirstLogisticStrategy extends Strategy {
   public Order getOrder(int[] averages, int[] prices, int position, long time, int day) {
     Order newOrder = new Order();
 
-    if(position > fMaxPosition){
+    if(Math.abs(position) > fMaxPosition){
       newOrder.buysell = 0;
       return newOrder;
     }

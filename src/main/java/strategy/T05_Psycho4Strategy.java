@@ -75,9 +75,11 @@ public class T05_Psycho4Strategy extends Strategy {
             order.buysell = Order.NONE;
         }
 
-        // Tested after the decision, so the signal calls still run. A negative last sell entry
-        // then returns NONE before price and volume are set.
-        if( curSellPrice < 0 ){
+        // Tested after the decision, so the signal calls still run. A negative last sell entry, or
+        // a buy above fMaxPosition or a sell below -fMaxPosition, then returns NONE before price and
+        // volume are set.
+        if( curSellPrice < 0 || ( order.buysell == Order.BUY && myposition > fMaxPosition )
+                || ( order.buysell == Order.SELL && myposition < -fMaxPosition ) ){
         	order.buysell = Order.NONE;
         	return order;
         }

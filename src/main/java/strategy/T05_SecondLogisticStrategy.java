@@ -45,9 +45,8 @@ public class T05_SecondLogisticStrategy extends Strategy {
     public Order getOrder(int[] history, int[] prices, int position, long timestamp, int remainingDays) {
         Order order = new Order();
 
-        // Only a long position above fMaxPosition stops trading here. A short position of any size
-        // passes through.
-        if (position > fMaxPosition) {
+        // A long or short position above fMaxPosition in size stops trading here.
+        if (Math.abs(position) > fMaxPosition) {
 
             order.buysell = 0;
             return order;

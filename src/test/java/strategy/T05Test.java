@@ -172,6 +172,13 @@ class T05Test {
     }
 
     @Test
+    void logisticStrategiesStopPastAShortOf300() {
+        int[] spot = series(120, 2700);
+        assertNoOrder(step(new T05_SecondLogisticStrategy(1), spot, logisticFutures(false), -301, 240));
+        assertNoOrder(step(new T05_FirstLogisticStrategy(1), spot, logisticFutures(false), -301, 240));
+    }
+
+    @Test
     void psycho4BuysFallingFuturesBelowSpotAndSellsRisingOnesAbove() {
         assertOrder(single(step(new T05_Psycho4Strategy(1), series(120, 3000), ramp(60, 2880, -10), 0, 240)),
                 Order.BUY, 2908, 10, 50);
