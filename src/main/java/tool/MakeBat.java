@@ -66,7 +66,7 @@ public class MakeBat{
 	System.out.println(" しばらくお待ちください。");
 	inputDigit=Integer.parseInt(in);
 	//範囲外判定
-	if(inputDigit > 879 || inputDigit < 0){
+	if(inputDigit > 879 || inputDigit < 1){
 		throw new IllegalArgumentException("1から879の値を入力してください");
 	}
 	br.close();
