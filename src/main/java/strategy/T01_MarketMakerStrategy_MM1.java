@@ -13,7 +13,7 @@ public class T01_MarketMakerStrategy_MM1 extends Strategy{
         this.random = new Random(seed);
     }
 
-    public void action(int[] direct_price,int []alter_price,int time_ms,long time_ms_long,int market_ID){
+    public void action(int[] direct_price,int []alter_price,int position,long timestamp,int remainingDays){
 
         //create order
         Order order = new Order();
@@ -22,8 +22,6 @@ public class T01_MarketMakerStrategy_MM1 extends Strategy{
         // order is sent.
         int now = getLatestPrice(alter_price);
         if(now<0) now = getLatestPrice(direct_price);
-
-        double t = time_ms;
 
         //固定のスプレッドで買いと売りを出す
         //buyprice:現在値の -spreadBase の値でbuyしたい

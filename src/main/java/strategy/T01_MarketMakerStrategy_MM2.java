@@ -13,7 +13,7 @@ public class T01_MarketMakerStrategy_MM2 extends Strategy{
         this.random = new Random(seed);
     }
 
-    public void action(int[] direct_price,int []alter_price,int time_ms,long time_ms_long,int market_ID){
+    public void action(int[] direct_price,int []alter_price,int position,long timestamp,int remainingDays){
 
         //create order
         Order order = new Order();
@@ -21,22 +21,22 @@ public class T01_MarketMakerStrategy_MM2 extends Strategy{
         int now = getLatestPrice(alter_price);
         if(now<0) now = getLatestPrice(direct_price);
 
-        //time_msに比例して買いと売りのスプレッドをずらす
-        double HalftimeStumble = 0.005;
-        // The buy offset widens and the sell offset narrows by 0.005 per time_ms: at time_ms = 2
+        //positionに比例して買いと売りのスプレッドをずらす
+        double spreadShift = 0.005;
+        // The buy offset widens and the sell offset narrows by 0.005 per contract held: at position = 2
         // and now = 1000, the buy is 980 and the sell 1000.
-        double AccuracyMeasurement = spreadBase + HalftimeStumble*time_ms;
-        double AccuracyMeasurementMinus = spreadBase - HalftimeStumble * time_ms;
+        double buySpread = spreadBase + spreadShift*position;
+        double sellSpread = spreadBase - spreadShift * position;
 
-        //buyprice:現在値の -AccuracyMeasurement の値でbuyしたい
-        double low_buy_price = (1 - AccuracyMeasurement)*now;
-        //sellprice:現在値の +AccuracyMeasurementMinus の値でsellしたい
-        double up_sell_price = (1+ AccuracyMeasurementMinus)*now;
+        //buyprice:現在値の -buySpread の値でbuyしたい
+        double low_buy_price = (1 - buySpread)*now;
+        //sellprice:現在値の +sellSpread の値でsellしたい
+        double up_sell_price = (1+ sellSpread)*now;
 
         order.quant = 1;
         //買い
         order.price = (int) (low_buy_price);
-        // From about time_ms 198 the buy offset reaches 1, the buy price drops to 0 or below and
+        // From about position 198 the buy offset reaches 1, the buy price drops to 0 or below and
         // the buy is skipped.
         if(order.price>0){
             order.buysell = Order.BUY;

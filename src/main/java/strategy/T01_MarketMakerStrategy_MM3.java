@@ -14,7 +14,7 @@ public class T01_MarketMakerStrategy_MM3 extends Strategy{
         this.random = new Random(seed);
     }
 
-    public void action(int[] direct_price,int []alter_price,int time_ms,long time_ms_long,int market_ID){
+    public void action(int[] direct_price,int []alter_price,int position,long timestamp,int remainingDays){
 
         //create order
         Order order = new Order();
@@ -25,18 +25,18 @@ public class T01_MarketMakerStrategy_MM3 extends Strategy{
         // t is a double, so t*t*t does not overflow as an int would. For t ≥ 0 the buy spread is
         // 0.01 + 0.00015·t³ and the sell spread 0.01 − 0.00005·t³. At t = 2 and now = 1000 this
         // gives a buy of 988 and a sell of 1009.
-        double t = time_ms;
+        double t = position;
 
-        //time_msの3乗の項でスプレッドを変える
+        //positionの3乗の項でスプレッドを変える
         //y = noiseScale * abs(x^3) + (spreadScale* x^3) +spreadBase
         double buyspread = (noiseScale *Math.abs(t*t*t)) + (spreadScale*(t*t*t)) + spreadBase;
         //y = noiseScale * abs(x^3) - (spreadScale* x^3) +spreadBase
-        double mainspread = (noiseScale *Math.abs(t*t*t)) - (spreadScale*(t*t*t)) + spreadBase;
+        double sellspread = (noiseScale *Math.abs(t*t*t)) - (spreadScale*(t*t*t)) + spreadBase;
 
         //buyprice:現在値の -buyspread の値でbuyしたい
         double low_buy_price = (1 - buyspread )*now;
-        //sellprice:現在値の +mainspread の値でsellしたい
-        double up_sell_price = (1+ mainspread)*now;
+        //sellprice:現在値の +sellspread の値でsellしたい
+        double up_sell_price = (1+ sellspread)*now;
 
         order.quant = 1;
         //買い

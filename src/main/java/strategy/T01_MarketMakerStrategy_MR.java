@@ -16,7 +16,7 @@ public class T01_MarketMakerStrategy_MR extends Strategy{
         this.random = new Random(seed);
     }
 
-    public void action(int[] direct_price,int []alter_price,int time_ms,long time_ms_long,int market_ID){
+    public void action(int[] direct_price,int []alter_price,int position,long timestamp,int remainingDays){
 
         //create order
         Order order = new Order();
@@ -25,8 +25,8 @@ public class T01_MarketMakerStrategy_MR extends Strategy{
         int now = getLatestPrice(direct_price);
         if(now <= 0) return;
 
-        int counterparty1buy = 0;
-        int counterparty2sell = 0;
+        int price1 = 0;
+        int price2 = 0;
 
         int action_type = random.nextInt(2);
 
@@ -42,29 +42,29 @@ public class T01_MarketMakerStrategy_MR extends Strategy{
         //現在値の周りにランダムな価格を2つ作る
         do {
             // Each draw scales now by 1 + 0.05 × a Gaussian and is redrawn until it is positive.
-            counterparty1buy = (int) (((now) * (1 + 0.05* random.nextGaussian())));
-        } while(counterparty1buy <= 0);
+            price1 = (int) (((now) * (1 + 0.05* random.nextGaussian())));
+        } while(price1 <= 0);
         do {
-            counterparty2sell = (int) (((now) * (1 + 0.05* random.nextGaussian())));
-        } while(counterparty2sell <= 0);
+            price2 = (int) (((now) * (1 + 0.05* random.nextGaussian())));
+        } while(price2 <= 0);
         // The higher draw is always sold and the lower bought, with the sell request sent first:
         // draws of 1030 and 980 give a sell at 1030 and a buy at 980.
         order.quant = 1;
 
         //高い方で売り、低い方で買い
-        if(counterparty1buy > counterparty2sell){
-            order.price = counterparty1buy;
+        if(price1 > price2){
+            order.price = price1;
             order.buysell = Order.SELL;
             orderRequest(order);
-            order.price = counterparty2sell;
+            order.price = price2;
             order.buysell = Order.BUY;
             orderRequest(order);
 
         }else {
-            order.price = counterparty2sell;
+            order.price = price2;
             order.buysell = Order.SELL;
             orderRequest(order);
-            order.price = counterparty1buy;
+            order.price = price1;
             order.buysell = Order.BUY;
             orderRequest(order);
         }

@@ -10,7 +10,7 @@ public class T01_MarketMakerStrategy_RR extends Strategy{
         this.random = new Random(seed);
     }
 
-    public void action(int[] direct_price,int []alter_price,int time_ms,long time_ms_long,int market_ID){
+    public void action(int[] direct_price,int []alter_price,int position,long timestamp,int remainingDays){
 
         //create order
         Order order = new Order();
