@@ -26,12 +26,12 @@ public class T03_A0027279aStrategy extends Strategy {
     fRandom = new Random(seed);
   }
   
-  public void action(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
+  public void action(int[] spotPrices, int[] futurePrices, int position, long timestamp, int time) {
     
-    orderRequest(getOrder(spotPrices, futurePrices, sell_buy, price, time));
+    orderRequest(getOrder(spotPrices, futurePrices, position, timestamp, time));
   }
 
-  public Order getOrder(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
+  public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long timestamp, int time) {
 
     Order result = new Order();
 
@@ -87,15 +87,14 @@ public class T03_A0027279aStrategy extends Strategy {
         result.buysell=0;  
         return result;
       }
-      // sell_buy is the current position. A buy is refused above fMaxPosition and a sell below
-      // -fMaxPosition.
+      // A buy is refused above fMaxPosition and a sell below -fMaxPosition.
       if(result.buysell==2){ //売りポジの解消でポジション最大を超えてないか
-        if(sell_buy>fMaxPosition){ 
+        if(position>fMaxPosition){ 
           result.buysell=0;
           return result;
         }
       }else if(result.buysell==1){ //買いポジの解消でポジション最大を超えてないか
-        if(sell_buy<-fMaxPosition){
+        if(position<-fMaxPosition){
           result.buysell=0;
           return result;
         }

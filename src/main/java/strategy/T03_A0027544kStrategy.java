@@ -26,11 +26,11 @@ public class T03_A0027544kStrategy extends Strategy {
 	fRandom = new Random(seed);
   }
   
-  public void action(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
-	orderRequest(getOrder(spotPrices, futurePrices, sell_buy, price, time));
+  public void action(int[] spotPrices, int[] futurePrices, int position, long timestamp, int time) {
+	orderRequest(getOrder(spotPrices, futurePrices, position, timestamp, time));
   }
   
-  public Order getOrder(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
+  public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long timestamp, int time) {
 	Order result = new Order();
 	int futurePrice = futurePrices[futurePrices.length-1]; //最新の先物価格
 	int spotPrice = spotPrices[spotPrices.length-1]; //最新の現物価格
@@ -54,12 +54,12 @@ public class T03_A0027544kStrategy extends Strategy {
 	if (time >= 10) {
 	  //最大or最小ポジション取引値（吸収限界数量）超えないように
 	  if (result.buysell == 2) { //買い取引
-		if (sell_buy > fMaxPosition) {
+		if (position > fMaxPosition) {
 		  result.buysell = 0;
 		  return result;
 		}
 	  } else if (result.buysell == 1) { //売り取引
-		if (sell_buy < - fMaxPosition) {
+		if (position < - fMaxPosition) {
 		  result.buysell = 0;
 		  return result;
 		}

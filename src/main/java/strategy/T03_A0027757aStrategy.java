@@ -50,19 +50,18 @@ public class T03_A0027757aStrategy extends Strategy {
   }
 
   //価格を分析し，移動平均の変化率の符号が変わったところで目標ポジションを決めて発注する．
-  public void action(int[] spotPrices, int[] futurePrices, int targetPosition, long row, int allDay) {
-    // The third argument is used as the current position, and the last as a count that must fall
-    // by one per call. Its first value sizes the arrays.
+  public void action(int[] spotPrices, int[] futurePrices, int position, long timestamp, int remainingDays) {
+    // remainingDays must fall by one per call. Its first value sizes the arrays.
     if(!initializeFlag) {
       //初期化
-      this.allDay = allDay;
+      this.allDay = remainingDays;
       InitializeArrays();
       initializeFlag = true;
     }
 
-    // Counts days since the first call, e.g. a first allDay of 100 and now 97 give today_i 3 and
-    // today 4. The first call returns here, so analysis starts at index 1.
-    today_i = this.allDay- allDay; 
+    // Counts days since the first call, e.g. a first remainingDays of 100 and now 97 give today_i 3
+    // and today 4. The first call returns here, so analysis starts at index 1.
+    today_i = this.allDay- remainingDays; 
     if(today_i == 0) return;
     today = today_i + 1;
 
@@ -81,19 +80,19 @@ public class T03_A0027757aStrategy extends Strategy {
       }
     }
 
-    System.out.println("# "+targetPosition);
+    System.out.println("# "+position);
     if(isExchanging){
       // If the position has not reached the target and days remain, one day of the window is used
       // and doOrder orders toward the same target again. Otherwise the current position becomes
       // the target, so doOrder stays idle.
-      if(targetPosition != this.targetPosition){ //目標が達成されていない
+      if(position != this.targetPosition){ //目標が達成されていない
         if(exchangeDayLeft > 0){
           System.out.println("#\u6ce8\u6587\u306e\u6d88\u5316");
           exchangeDayLeft--; //同じ目標で再度注文
         }else{
           System.out.println("#\u6d88\u5316\u5931\u6557");
           isExchanging = false ;
-          this.targetPosition = targetPosition;
+          this.targetPosition = position;
           //再度仕切りなおし
         }
       }else{
@@ -125,8 +124,8 @@ public class T03_A0027757aStrategy extends Strategy {
         System.out.println("# \u5e95");
       }
     }
-    // An order is sent on each call until the position passed in equals targetPosition.
-    doOrder(targetPosition);
+    // An order is sent on each call until the position equals targetPosition.
+    doOrder(position);
   }
 
   /**

@@ -18,11 +18,11 @@ public class T04_TestStrategy extends Strategy {
         random = new Random(seed);
     }
 
-    public void action(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
-        orderRequest(getOrder(spotPrices, futurePrices, sell_buy, price, time));
+    public void action(int[] spotPrices, int[] futurePrices, int position, long timestamp, int time) {
+        orderRequest(getOrder(spotPrices, futurePrices, position, timestamp, time));
     }
 
-    public Order getOrder(int[] spotPrices, int[] futurePrices, int sell_buy, long price, int time) {
+    public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long timestamp, int time) {
         Order result = new Order();
 
         /* 過去5ヶ月の先物の移動平均を算出 */
@@ -122,14 +122,14 @@ public class T04_TestStrategy extends Strategy {
 
         /* どの価格で取引するかをランダムに決める */
         if (result.buysell == 2) {
-            // sell_buy is the current position, capped at plus or minus 300.
-            if (sell_buy > maxPosition) {
+            // The position is capped at plus or minus 300.
+            if (position > maxPosition) {
                 result.buysell = 0;
                 return result;
             }
         }
         else if (result.buysell == 1) {
-            if (sell_buy < -maxPosition) {
+            if (position < -maxPosition) {
                 result.buysell = 0;
                 return result;
             }
