@@ -63,19 +63,19 @@ public class T05_IMACDStrategy extends Strategy {
         fRandom = new Random(seed);
     }
 
-    public void action(int[] buyQuants, int[] sellQuants,int myposition, long nPersons, int marketPrice ){
-        orderRequest(getOrder(buyQuants,  sellQuants, myposition,  nPersons, marketPrice));
+    public void action(int[] spotPrices, int[] futurePrices,int position, long timestamp, int remainingDays ){
+        orderRequest(getOrder(spotPrices,  futurePrices, position,  timestamp, remainingDays));
     }
 
-    public Order getOrder(int[] buyQuants, int[] sellQuants, int myposition, long nPersons, int marketPrice ) {
+    public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long timestamp, int remainingDays ) {
         Order    order = new Order();
         
-        // macd[i] is the MACD i steps back, so macd[0] is the newest value. buyQuants needs at
+        // macd[i] is the MACD i steps back, so macd[0] is the newest value. spotPrices needs at
         // least SignalReferenceTerm + LongReferenceTerm entries (17 with defaults), or
         // calculateEMA reads below index 0.
         double[] macd = new double[fSignalReferenceTerm + 1];
         for (int i = 0; i <= fSignalReferenceTerm; i++) {
-            macd[i] = calculateEMA( buyQuants , fShortReferenceTerm, i ) - calculateEMA(  buyQuants , fLongReferenceTerm  , i );
+            macd[i] = calculateEMA( spotPrices , fShortReferenceTerm, i ) - calculateEMA(  spotPrices , fLongReferenceTerm  , i );
         }
         double signal = calculateSignal( macd, fSignalReferenceTerm, 0 );
         double previousSignal = calculateSignal( macd, fSignalReferenceTerm, 1 );
@@ -114,28 +114,28 @@ public class T05_IMACDStrategy extends Strategy {
         if (order.buysell == Order.BUY) {
             // The limit is checked before the order, so a position of exactly fMaxPosition may
             // still buy and end above it.
-            if (myposition > fMaxPosition) {
+            if (position > fMaxPosition) {
                 order.buysell = Order.NONE;
                 return order;
             }
         } else if (order.buysell == Order.SELL) {
-            if (myposition < -fMaxPosition) {
+            if (position < -fMaxPosition) {
                 order.buysell = Order.NONE;
                 return order;
             }
         }
         
-        int lastDealtPrice = this.getLatestPrice( buyQuants );
+        int lastDealtPrice = this.getLatestPrice( spotPrices );
         
         // Scans from the newest entry, skips the first non-negative one and keeps the second. It
         // stays -1 when fewer than two exist, which makes the spread lastDealtPrice + 1.
         int p = 0;
         int secondLatestPrice = -1;
-        for (int i = buyQuants.length - 1; i >= 0; i--) {
-            if (buyQuants[ i ] >= 0 && p == 0) {
+        for (int i = spotPrices.length - 1; i >= 0; i--) {
+            if (spotPrices[ i ] >= 0 && p == 0) {
                 p = 1;
-            } else if (buyQuants[ i ] >= 0 && p == 1) {
-                secondLatestPrice = buyQuants[i];
+            } else if (spotPrices[ i ] >= 0 && p == 1) {
+                secondLatestPrice = spotPrices[i];
                 break;
             }
         }

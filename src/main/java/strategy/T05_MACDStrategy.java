@@ -61,19 +61,19 @@ public class T05_MACDStrategy extends Strategy {
         fRandom = new Random(seed);
     }
 
-    public void action(int[] buyQuants, int[] sellQuants,int myposition, long nPersons, int marketPrice ){
-        orderRequest(getOrder(buyQuants,  sellQuants, myposition,  nPersons, marketPrice));
+    public void action(int[] spotPrices, int[] futurePrices,int position, long timestamp, int remainingDays ){
+        orderRequest(getOrder(spotPrices,  futurePrices, position,  timestamp, remainingDays));
     }
 
-    public Order getOrder(int[] buyQuants, int[] sellQuants, int myposition, long nPersons, int marketPrice ) {
+    public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long timestamp, int remainingDays ) {
         Order    order = new Order();
         
-        // macd[0] is the newest MACD and macd[i] lies i steps back. buyQuants must hold at least
+        // macd[0] is the newest MACD and macd[i] lies i steps back. spotPrices must hold at least
         // SignalReferenceTerm + LongReferenceTerm entries (17 by default), or the EMA index falls
         // below 0.
         double[] macd = new double[fSignalReferenceTerm + 1];
         for (int i = 0; i <= fSignalReferenceTerm; i++) {
-            macd[i] = calculateEMA( buyQuants , fShortReferenceTerm, i ) - calculateEMA(  buyQuants , fLongReferenceTerm  , i );
+            macd[i] = calculateEMA( spotPrices , fShortReferenceTerm, i ) - calculateEMA(  spotPrices , fLongReferenceTerm  , i );
         }
         double signal = calculateSignal( macd, fSignalReferenceTerm, 0 );
         double previousSignal = calculateSignal( macd, fSignalReferenceTerm, 1 );
@@ -111,34 +111,34 @@ public class T05_MACDStrategy extends Strategy {
         if (order.buysell == Order.BUY) {
             // Only the current position is compared, so at exactly fMaxPosition a buy is still
             // sent and may end above the limit.
-            if (myposition > fMaxPosition) {
+            if (position > fMaxPosition) {
                 order.buysell = Order.NONE;
                 return order;
             }
         } else if (order.buysell == Order.SELL) {
-            if (myposition < -fMaxPosition) {
+            if (position < -fMaxPosition) {
                 order.buysell = Order.NONE;
                 return order;
             }
         }
         
-        int lastDealtPrice = this.getLatestPrice( buyQuants );
+        int lastDealtPrice = this.getLatestPrice( spotPrices );
         
-        // Walks back from the newest entry and keeps the second non-negative buyQuants entry. With
+        // Walks back from the newest entry and keeps the second non-negative spotPrices entry. With
         // fewer than two, it stays -1 and the spread becomes lastDealtPrice + 1.
         int p = 0;
-        int latestBuyPrice = -1;
-        for (int i = buyQuants.length - 1; i >= 0; i--) {
-            if (buyQuants[ i ] >= 0 && p == 0) {
+        int secondLatestPrice = -1;
+        for (int i = spotPrices.length - 1; i >= 0; i--) {
+            if (spotPrices[ i ] >= 0 && p == 0) {
                 p = 1;
-            } else if (buyQuants[ i ] >= 0 && p == 1) {
-                latestBuyPrice = buyQuants[i];
+            } else if (spotPrices[ i ] >= 0 && p == 1) {
+                secondLatestPrice = spotPrices[i];
                 break;
             }
         }
         
         // Example: 3010 and 3000 give a spread of 10, so BUY centers on 3020 and SELL on 3000.
-        int spread = Math.abs( lastDealtPrice - latestBuyPrice );
+        int spread = Math.abs( lastDealtPrice - secondLatestPrice );
 
         // price: last price shifted by the spread, with Gaussian noise
         do{

@@ -62,19 +62,19 @@ public class T05_MACDStrategy02 extends Strategy {
         fRandom = new Random(seed);
     }
 
-    public void action(int[] buyQuants, int[] sellQuants,int myposition, long nPersons, int marketPrice ){
-        orderRequest(getOrder(buyQuants,  sellQuants, myposition,  nPersons, marketPrice));
+    public void action(int[] spotPrices, int[] futurePrices,int position, long timestamp, int remainingDays ){
+        orderRequest(getOrder(spotPrices,  futurePrices, position,  timestamp, remainingDays));
     }
 
-    public Order getOrder(int[] buyQuants, int[] sellQuants, int myposition, long nPersons, int marketPrice ) {
+    public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long timestamp, int remainingDays ) {
         Order    order = new Order();
         
-        // macd[0] is the newest value and macd[i] is i steps older. Needs buyQuants.length of at
+        // macd[0] is the newest value and macd[i] is i steps older. Needs spotPrices.length of at
         // least SignalReferenceTerm + LongReferenceTerm (17 by default), or calculateEMA indexes
         // below 0.
         double[] macd = new double[fSignalReferenceTerm + 1];
         for (int i = 0; i <= fSignalReferenceTerm; i++) {
-            macd[i] = calculateEMA( buyQuants , fShortReferenceTerm, i ) - calculateEMA(  buyQuants , fLongReferenceTerm  , i );
+            macd[i] = calculateEMA( spotPrices , fShortReferenceTerm, i ) - calculateEMA(  spotPrices , fLongReferenceTerm  , i );
         }
         double signal = calculateSignal( macd, fSignalReferenceTerm, 0 );
         double previousSignal = calculateSignal( macd, fSignalReferenceTerm, 1 );
@@ -112,35 +112,35 @@ public class T05_MACDStrategy02 extends Strategy {
         if (order.buysell == Order.BUY) {
             // Checked before the order, so a position equal to fMaxPosition can still buy past the
             // limit.
-            if (myposition > fMaxPosition) {
+            if (position > fMaxPosition) {
                 order.buysell = Order.NONE;
                 return order;
             }
         } else if (order.buysell == Order.SELL) {
-            if (myposition < -fMaxPosition) {
+            if (position < -fMaxPosition) {
                 order.buysell = Order.NONE;
                 return order;
             }
         }
         
-        int lastDealtPrice = this.getLatestPrice( buyQuants );
+        int lastDealtPrice = this.getLatestPrice( spotPrices );
         
-        // Keeps the second most recent non-negative buyQuants entry. If none is found it stays -1,
+        // Keeps the second most recent non-negative spotPrices entry. If none is found it stays -1,
         // making the spread lastDealtPrice + 1.
         int p = 0;
-        int latestBuyPrice = -1;
-        for (int i = buyQuants.length - 1; i >= 0; i--) {
-            if (buyQuants[ i ] >= 0 && p == 0) {
+        int secondLatestPrice = -1;
+        for (int i = spotPrices.length - 1; i >= 0; i--) {
+            if (spotPrices[ i ] >= 0 && p == 0) {
                 p = 1;
-            } else if (buyQuants[ i ] >= 0 && p == 1) {
-                latestBuyPrice = buyQuants[i];
+            } else if (spotPrices[ i ] >= 0 && p == 1) {
+                secondLatestPrice = spotPrices[i];
                 break;
             }
         }
         
         // Example: 3010 against 3000 is a spread of 10, so BUY is centered on 3020 and SELL on
         // 3000.
-        int spread = Math.abs( lastDealtPrice - latestBuyPrice );
+        int spread = Math.abs( lastDealtPrice - secondLatestPrice );
 
         // price: last price shifted by the spread, with Gaussian noise
         do{

@@ -4,8 +4,8 @@ import java.util.Random;
 import java.util.StringTokenizer;
 
 /**
- * Buys or sells at the last sell entry shifted by fSpreadRatio, when the psychological line signal
- * agrees with the order of the last sell and buy entries.
+ * Buys or sells at the latest futures price shifted by fSpreadRatio, when the psychological line
+ * signal agrees with the order of the latest futures and spot prices.
  */
 public class T05_Psycho4Strategy extends Strategy {
     private int BUY_PSYCHO_VALUE  = 4;
@@ -50,7 +50,7 @@ public class T05_Psycho4Strategy extends Strategy {
     }
     
     
-    public Order getOrder(int[] buyQuants, int[] sellQuants, int myposition, long nPersons, int marketPrice ) {
+    public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long timestamp, int remainingDays ) {
 
         Order    order = new Order();
         
@@ -58,28 +58,28 @@ public class T05_Psycho4Strategy extends Strategy {
         PsychologicalLine_buy  line_buy  = new PsychologicalLine_buy( BUY_PSYCHO_VALUE );
         PsychologicalLine_sell line_sell = new PsychologicalLine_sell( SELL_PSYCHO_VALUE );
         
-        // Empty buyQuants or sellQuants throws ArrayIndexOutOfBoundsException here.
-        int curSellPrice = sellQuants[ sellQuants.length - 1 ];
-        int curBuyPrice  = buyQuants[ buyQuants.length - 1 ];
+        // Empty spotPrices or futurePrices throws ArrayIndexOutOfBoundsException here.
+        int curFuturePrice = futurePrices[ futurePrices.length - 1 ];
+        int curSpotPrice  = spotPrices[ spotPrices.length - 1 ];
 
         // Calculate buy or sell?
-        if( line_buy.make_signal( buyQuants, sellQuants ) && curSellPrice < curBuyPrice ){
+        if( line_buy.make_signal( spotPrices, futurePrices ) && curFuturePrice < curSpotPrice ){
             order.buysell = Order.BUY;
             // Example: 3000 with ratio 0.01 gives a bid of 3030. SELL below gives 2970, truncated
             // toward zero.
-            order.price   = (int)( curSellPrice * (1.0 + fSpreadRatio) );
-        }else if( line_sell.make_signal( buyQuants, sellQuants ) && curSellPrice > curBuyPrice  ){
+            order.price   = (int)( curFuturePrice * (1.0 + fSpreadRatio) );
+        }else if( line_sell.make_signal( spotPrices, futurePrices ) && curFuturePrice > curSpotPrice  ){
             order.buysell = Order.SELL;
-            order.price   = (int)( curSellPrice * (1.0 - fSpreadRatio) );
+            order.price   = (int)( curFuturePrice * (1.0 - fSpreadRatio) );
         }else{
             order.buysell = Order.NONE;
         }
 
-        // Tested after the decision, so the signal calls still run. A negative last sell entry, or
+        // Tested after the decision, so the signal calls still run. A negative futures price, or
         // a buy above fMaxPosition or a sell below -fMaxPosition, then returns NONE before price and
         // volume are set.
-        if( curSellPrice < 0 || ( order.buysell == Order.BUY && myposition > fMaxPosition )
-                || ( order.buysell == Order.SELL && myposition < -fMaxPosition ) ){
+        if( curFuturePrice < 0 || ( order.buysell == Order.BUY && position > fMaxPosition )
+                || ( order.buysell == Order.SELL && position < -fMaxPosition ) ){
         	order.buysell = Order.NONE;
         	return order;
         }
