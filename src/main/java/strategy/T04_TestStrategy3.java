@@ -3,7 +3,7 @@ package strategy;
 import java.util.Random;
 
 /**
- * Trading agent that compares recent averages of quotes and prices with their latest values.
+ * Trading agent that compares recent averages of futures and spot prices with their latest values.
  */
 public class T04_TestStrategy3 extends Strategy {
     private Random random;
@@ -24,76 +24,76 @@ public class T04_TestStrategy3 extends Strategy {
     /**
      * This is the main method of the agent which contains the decision making.
      */
-    public void action(int[] prices, int[] quotes, int position, long time, int step) {
-        orderRequest(getOrder(prices, quotes, position, time, step));
+    public void action(int[] spotPrices, int[] futurePrices, int position, long time, int step) {
+        orderRequest(getOrder(spotPrices, futurePrices, position, time, step));
     }
 
-    public Order getOrder(int[] prices, int[] quotes, int position, long time, int step){
+    public Order getOrder(int[] spotPrices, int[] futurePrices, int position, long time, int step){
         Order order = new Order();
-        double averageJust = 0;
-        int nJust = 0;
-        // Reads the last 5 quotes here and below the last 5 prices and last 15 quotes, so quotes
-        // needs at least 15 entries and prices at least 5. Quotes count only when positive, prices
-        // when zero or more.
+        double futAv5 = 0;
+        int futAvC5 = 0;
+        // Reads the last 5 futures prices here and below the last 5 spot prices and last 15 futures
+        // prices, so futurePrices needs at least 15 entries and spotPrices at least 5. Futures prices
+        // count only when positive, spot prices when zero or more.
         for(int i = 0; i < 5; i++){
-            if(quotes[quotes.length - 1 - i] > 0){
-                averageJust += quotes[quotes.length - 1 - i];
-                nJust++;
+            if(futurePrices[futurePrices.length - 1 - i] > 0){
+                futAv5 += futurePrices[futurePrices.length - 1 - i];
+                futAvC5++;
             }
         }
-        double averageReal = 0;
-        int nReal = 0;
+        double spotAv5 = 0;
+        int spotAvC5 = 0;
         for(int i = 0; i < 5; i++){
-            if(prices[prices.length - 1 - i] >= 0){
-                averageReal += prices[prices.length - 1 - i];
-                nReal++;
+            if(spotPrices[spotPrices.length - 1 - i] >= 0){
+                spotAv5 += spotPrices[spotPrices.length - 1 - i];
+                spotAvC5++;
             }
         }
-        double averageCorrect = 0;
-        int nCorrect = 0;
+        double futAv15 = 0;
+        int futAvC15 = 0;
         for(int i = 0; i < 15; i++){
-            if(quotes[quotes.length - 1 - i] > 0)
+            if(futurePrices[futurePrices.length - 1 - i] > 0)
             {
-                averageCorrect += quotes[quotes.length - 1 - i];
-                nCorrect++;
+                futAv15 += futurePrices[futurePrices.length - 1 - i];
+                futAvC15++;
             }
         }
-        if (nJust == 0){
+        if (futAvC5 == 0){
             order.buysell = 0;
             return order;
         }
-        if(nReal == 0){order.buysell = 0; return order;}
-        if(nCorrect == 0){order.buysell = 0; return order;}
-        // Averages are cut to whole numbers: quotes 100, 101, 102, 103 give 101.5, kept as 101.
-        averageJust = (int) (averageJust / nJust);
-        averageReal = (int) (averageReal / nReal);
-        averageCorrect = (int) (averageCorrect / nCorrect);
-        int now_just = getLatestPrice(quotes);
-        int now_real = getLatestPrice(prices);
-        double data1 = Math.abs((averageJust - now_just));
-        double data2 = Math.abs((averageReal - now_real));
+        if(spotAvC5 == 0){order.buysell = 0; return order;}
+        if(futAvC15 == 0){order.buysell = 0; return order;}
+        // Averages are cut to whole numbers: futures 100, 101, 102, 103 give 101.5, kept as 101.
+        futAv5 = (int) (futAv5 / futAvC5);
+        spotAv5 = (int) (spotAv5 / spotAvC5);
+        futAv15 = (int) (futAv15 / futAvC15);
+        int futCur = getLatestPrice(futurePrices);
+        int spotCur = getLatestPrice(spotPrices);
+        double futDif = Math.abs(futAv5 - futCur);
+        double spotDif = Math.abs(spotAv5 - spotCur);
 
-        // With averageCorrect 100, buysell 2 below 85 and buysell 1 above 105. These orders use
+        // With futAv15 100, buysell 2 below 85 and buysell 1 above 105. These orders use
         // quantity 200 and return before the position limit is checked.
-        if(averageJust < 0.85*averageCorrect){
+        if(futAv5 < 0.85*futAv15){
             order.buysell = 2;
-            order.price = now_just;
+            order.price = futCur;
             order.quant = 200;
             return order;
-        }else if(averageJust > 1.05*averageCorrect){
+        }else if(futAv5 > 1.05*futAv15){
             order.buysell = 1;
-            order.price = now_just;
+            order.price = futCur;
             order.quant = 200;
             return order;
         }
         // Whichever series sits further from its own average sets the direction; on a tie the
-        // quotes decide.
-        if(data1 >= data2)
+        // futures prices decide.
+        if(futDif >= spotDif)
         {
-            if(now_just > averageJust)
+            if(futCur > futAv5)
             {
                 order.buysell = 2;
-            } else if(now_just < averageJust)
+            } else if(futCur < futAv5)
             {
                 order.buysell = 1;
             } else
@@ -102,12 +102,12 @@ public class T04_TestStrategy3 extends Strategy {
                 return order;
             }
         }
-        if(data1 < data2)
+        if(futDif < spotDif)
         {
-            if(now_real > averageReal)
+            if(spotCur > spotAv5)
             {
                 order.buysell = 2;
-            } else if(now_real < averageReal)
+            } else if(spotCur < spotAv5)
             {
                 order.buysell = 1;
             } else
@@ -133,11 +133,11 @@ public class T04_TestStrategy3 extends Strategy {
                 return order;
             }
         }
-        // Midpoint of latest quote and price plus Gaussian noise of standard deviation 20, redrawn
+        // Midpoint of latest futures and spot price plus Gaussian noise of deviation 20, redrawn
         // until positive.
         do
         {
-            order.price = (now_just + now_real) / 2 + (int)(widthOfPrice * random.nextGaussian());
+            order.price = (futCur + spotCur) / 2 + (int)(widthOfPrice * random.nextGaussian());
         } while(order.price <= 0.0);
         // Uniform from 30 to 75 inclusive.
         order.quant = minQuant + random.nextInt(maxQuant - minQuant + 1);
