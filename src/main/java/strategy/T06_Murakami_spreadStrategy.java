@@ -56,15 +56,15 @@ public class T06_Murakami_spreadStrategy extends Strategy {
 
     // The fixed indices assume prices has 60 entries and history has 120.
     int nowPrice = prices[59]; //現在の終値
-    int Price = history[119]; //3分前の終値
+    int pastPrice = history[119]; //3分前の終値
 
     //price < 0 はメンテの時とか？
-    if (Price <= 0 || nowPrice < 0){
+    if (pastPrice <= 0 || nowPrice < 0){
       order.buysell = 0;
     }else{
       // A past close above the current one means buy, and a current close above the past one means
       // sell. Example: 1000 then 970 gives 30 > 25, so buy.
-      int divergence = Price - nowPrice;
+      int divergence = pastPrice - nowPrice;
       if(divergence > rate){
         order.buysell = 2;
       }else if (divergence < -rate){

@@ -51,10 +51,6 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
       Order OrderMax;
       Order OrderMin;
 
-      OrderSpread = new Order();
-      OrderMax = new Order();
-      OrderMax = new Order();
-
       // 株価の上昇率による取引
       OrderSpread = getOrder(history, prices, position, timestamp, remainingDays);
 
@@ -106,22 +102,22 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
   public void setOrderBuySell(Order order, int[] prices, int[] history, int position){
 
     int nowPrice = prices[59]; //現在の終値
-    int Price = history[119]; //3分前の終値
+    int pastPrice = history[119]; //3分前の終値
 
-    //P4 price < 0 はメンテの時とか？
+    //price < 0 はメンテの時とか？
     if (nowPrice < 0){
       // The previous bar is taken when a close is negative; either replacement may still be
       // negative.
       nowPrice = prices[prices.length-2]; //前の時間の値をいれる
     }
-    if( Price < 0){
-      Price = history[history.length-2];
+    if( pastPrice < 0){
+      pastPrice = history[history.length-2];
     }
 
-    int divergence = Price - nowPrice;
+    int divergence = pastPrice - nowPrice;
 
     // Trading is skipped when either price is zero or negative.
-    if (Price <= 0 || nowPrice <= 0){
+    if (pastPrice <= 0 || nowPrice <= 0){
       order.buysell = 0;
     }else{
 
@@ -198,12 +194,12 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
   /** ------------------------------------------このあとのメソッドは株価上昇率に関与しない追加分の処理
    * 最大値の注文をする関数
    */
-  public Order getMaxPriceOrder(int[] fspread){
+  public Order getMaxPriceOrder(int[] history){
     Order order = new Order();
     // These fixed orders never pass through setMaxPosition, so the 400 cap does not apply to them.
     order.buysell = 1;
     order.quant = 400;
-    order.price = fspread[119] + addPrice;
+    order.price = history[119] + addPrice;
 
     return order;
   }
@@ -211,11 +207,11 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
   /**
    * 最小値の注文をする関数
    */
-  public Order getMinPriceOrder(int[] fspread){
+  public Order getMinPriceOrder(int[] history){
     Order order = new Order();
     order.buysell = 2;
     order.quant = 400;
-    order.price = fspread[119] - addPrice;
+    order.price = history[119] - addPrice;
     return order;
   }
 

@@ -51,7 +51,7 @@ public class T06_Osako_pivotStrategy extends Strategy {
   public void setOrderBuySell(Order order, int[] prices, int[] history, int position){
 
     int nowPrice = prices[59]; //現在の終値
-    int Price = history[119]; //3分前の終値
+    int pastPrice = history[119]; //3分前の終値
     int pos = Math.abs(position);
 
     // Only the last four bars, indices 56 to 59, are used. getMax starts at 0 and getMin at
@@ -68,7 +68,7 @@ public class T06_Osako_pivotStrategy extends Strategy {
     double S3 = 2*P-2*max+min; //下値3点目
 
 
-    if(nowPrice > 0&&Price>0){
+    if(nowPrice > 0&&pastPrice>0){
 
       // The branches are tried in order and the first match wins. pos is the absolute size; the
       // opposite orders turn only a large long into a sell and a large short into a buy.
@@ -118,9 +118,9 @@ public class T06_Osako_pivotStrategy extends Strategy {
       }
   }
 
-  public double getMax(int prices[],int start,int term){
+  public double getMax(int prices[],int start,int end){
     int fmax = 0;
-    for(int i = start ; i <= term ; i++){
+    for(int i = start ; i <= end ; i++){
        if(fmax <= prices[i]){
          fmax = prices[i];
        }
@@ -128,9 +128,9 @@ public class T06_Osako_pivotStrategy extends Strategy {
     return fmax;
   }
 
-  public double getMin(int prices[],int start,int term){
+  public double getMin(int prices[],int start,int end){
     int fmin = 1000000;
-    for(int i = start ; i <= term ; i++){
+    for(int i = start ; i <= end ; i++){
        if(fmin >= prices[i]){
          fmin = prices[i];
        }

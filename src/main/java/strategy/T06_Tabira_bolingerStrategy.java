@@ -71,7 +71,7 @@ public class T06_Tabira_bolingerStrategy extends Strategy {
     public void setOrderBuySell(Order order, int[] prices, int[] history, int position) {
 
         int nowPrice = prices[59]; // 現在の終値
-        int Price = history[119]; // 3分前の終値
+        int pastPrice = history[119]; // 3分前の終値
 
         // 標準偏差σ
         double stdPrice = Math.sqrt(getPricePowAverage(prices, 52, 59) - getAverage(prices, 52, 59));
@@ -83,7 +83,7 @@ public class T06_Tabira_bolingerStrategy extends Strategy {
         int minusDeltaPrice1 = (int) (moveAvePrice - (stdPrice * 1));
         int minusDeltaPrice2 = (int) (moveAvePrice - stdPrice * 2);
 
-        if (nowPrice > 0 && Price > 0) {
+        if (nowPrice > 0 && pastPrice > 0) {
 
             // Example: average 1000 with σ 20 gives a band of 1020. A close below 1010 is a buy
             // unless it is also above 1040.
