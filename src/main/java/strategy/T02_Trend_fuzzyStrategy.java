@@ -71,13 +71,11 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
         double sumWeightBuy = 0;
         double sumWeightSell = 0;
         double spread = 2.9;
-        double new1 = 0.1;
-
-        int moving = shortPrice[60-1] - lastPrice[120-1];
+        double positionRate = 0.1;
 
         // Quantity is |last change| × 2.9 minus a tenth of pos, capped at 95: a change of 10 and
         // pos 50 give 29 − 5 = 24. A quantity of 0 or less places no order.
-        int getSpread = (int)(Math.abs(lastPrice[120-1] - lastPrice[120-2]) * spread) - (int)(new1 * pos);
+        int getSpread = (int)(Math.abs(lastPrice[120-1] - lastPrice[120-2]) * spread) - (int)(positionRate * pos);
         quantity = Math.min(getSpread, 95);
 
         //ポジションが大きいときは数量を固定する
@@ -98,7 +96,7 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
         // calls earlier.
         if(timeLeft == 240) {
             BuySell = Order.NOTHING;
-            buySellList.add(new Integer(BuySell));
+            buySellList.add(BuySell);
             return order;
         }else if(timeLeft<239) {
             //一番古いものを消す
@@ -149,7 +147,7 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
             }
         }else {
             BuySell = Order.NOTHING;
-            buySellList.add(new Integer(BuySell));
+            buySellList.add(BuySell);
         }
 
         // Changes over one, two and three steps. lastPrice needs at least 120 entries and
@@ -186,20 +184,20 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
         if(directionBuy > directionSell) {
 
             BuySell = Order.BUY;
-            buySellList.add(new Integer(BuySell));
+            buySellList.add(BuySell);
 
             // The limit price is 8 below the last price to buy and 8 above to sell. On NOTHING,
             // price keeps its earlier value.
             price = lastPrice[120-1] - 8;
         }else	if(directionBuy < directionSell) {
             BuySell = Order.SELL;
-            buySellList.add(new Integer(BuySell));
+            buySellList.add(BuySell);
             price = lastPrice[120-1] + 8;
 
 
         }else if(directionBuy == directionSell) {
             BuySell = Order.NOTHING;
-            buySellList.add(new Integer(BuySell));
+            buySellList.add(BuySell);
         }
 
         if(BuySell == 2){

@@ -39,7 +39,7 @@ public class T02_Trend_swiftStrategy extends Strategy{
 
         // A move of 15 with pos 50 gives 42 − 5 = 37 units, capped at 80; 0 or less places no order.
         int getSpread = (int)(Math.abs(moving)*2.8)- (int)(pos*0.1);
-        quant = Math.min((int)getSpread, 80);
+        quant = Math.min(getSpread, 80);
 
         if(BuySell == Order.BUY) {
             if(pos > maxPosition)

@@ -169,7 +169,7 @@ public class T05_FMACDStrategy2 extends Strategy {
             signal += macd[base - 1 + lag - i];
         // Divides by base, not by how many values were read, so base 0 gives NaN. With macd[0..3]
         // = 2, 4, 6, 8 the result is 5.
-        signal = (double)signal/(double)base;
+        signal = signal/base;
         return signal;
     }
 

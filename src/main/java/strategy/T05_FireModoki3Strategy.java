@@ -51,7 +51,7 @@ class  GetMovingAverage{
 				 average = 0;
 				 for(j = p; j < (termToCalc + p); j++)
 					average = average + Double.parseDouble((String)obj[j]);
-				 average = average / (double)termToCalc;
+				 average = average / termToCalc;
 				 average_index.add(Double.toString(average));
 			 }
 			 return average_index;
@@ -120,10 +120,7 @@ class GAprocess
 				// "0121010" and "1200001" into "0120001" and "1201010".
 				int point = newrandom.nextInt(classiFireLen+resultLen - 1);
 
-				String tmp;
-				tmp = new String();
-
-				tmp = winner1.data.substring(point);
+				String tmp = winner1.data.substring(point);
 				winner1.data.replace(point,classiFireLen+resultLen ,winner2.data.substring(point));
 				winner2.data.replace(point,classiFireLen+resultLen ,tmp);
 
@@ -436,7 +433,7 @@ class HighDOWN {
 			}
 
 			baba = bunsi - bunbo;
-			baba = Math.abs((int)baba);
+			baba = Math.abs(baba);
 			// baba above 3 costs strength, exactly 3 leaves it, 2 or less adds; the step is
 			// baketsu, which after the first update equals the number of matches counted in the
 			// previous update.

@@ -115,8 +115,7 @@ class GAprocess{
 
 	      // Saves cf1's tail before cf1 is overwritten; without it both children would end up with
 	      // cf2's tail.
-	      String check = new String();
-	      check=cf1.data.substring(point2);
+	      String check=cf1.data.substring(point2);
 
 	      cf1.data.replace(point2 , classiFireLen+resultLen , cf2.data.substring(point2));//交差部を置換
 	      cf2.data.replace(point2 , classiFireLen+resultLen , check);//交差部を置換

@@ -141,8 +141,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 					// With count 2, "010210" and "121001" swap their tails and become "011001" and
 					// "120210".
 					count = rand.nextInt(classiFireLen + resultLen -1);     // 交叉交換する位置指示(0~4)の乱数発生
-					crossover = new String();
-					crossover = (String)(kk1.data.substring(count));
+					crossover = kk1.data.substring(count);
 					// kk1 and kk2 are the same objects held in class_base, so crossover, the
 					// strength reset and mutation change those individuals in place, and
 					// new_generation shares them with class_base.
@@ -418,7 +417,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 		//  1) 値上がりしているのに売り、その対応の判定
 		//  条件: termごと
 		//-------------------------------------------------------------------------------------------------------------------------------
-		if(!(initial_flag)&& !(day %term != 0)){
+		if(!initial_flag && day % term == 0){
 
 			//  2.1.1) 記録した値動きと売買の対応を判定し、winnerの強さを増減する。
 			int up_count =0;
@@ -506,7 +505,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 
 			// winner判定に係る部分
 			// 一致した戦略が無かった場合、保留
-			System.out.println(new StringBuffer().append("size").append(ptmcheck.size()).toString());
+			System.out.println("size" + ptmcheck.size());
 			// With no matching individual the method returns here, before any order is sent and
 			// before buy_sell_list, up_down_list and previous_order are updated, so that day
 			// leaves no record at all.
@@ -554,19 +553,19 @@ public class T05_FireModoki5Strategy extends Strategy {
 			// Each call builds a fresh routine seeded with 0 to 9, so its random stream restarts
 			// every day and can follow only ten possible sequences.
 			newOrder = (new Kairi((int)(Math.random()*10) )).getOrder(averages,prices,position,time,day);
-			message((("2:") +winner_data2));
+			message("2:" + winner_data2);
 		}else if (winner_data2.equals("11")){
 			newOrder = (new HighDOWN((int)(Math.random()*10) )).getOrder(averages,prices,position,time,day);
-			message(("3:") + winner_data2);
+			message("3:" + winner_data2);
 		}else if(winner_data2.equals("10")){
 			newOrder = (new HighUP((int)(Math.random()*10) )).getOrder(averages,prices,position,time,day);
-			message((("4:") + winner.data.substring(0)));
+			message("4:" + winner.data.substring(0));
 		}else if(winner_data2.equals("00")){
 			newOrder = (new Kairi((int)(Math.random()*10) )).getOrder(averages,prices,position,time,day);
-			message((("5:") + winner.data.substring(0)));
+			message("5:" + winner.data.substring(0));
 		}else{
 			newOrder = (new Kairi((int)(Math.random()*10) )).getOrder(averages,prices,position,time,day);
-			message((("6:") + winner_data2));
+			message("6:" + winner_data2);
 		}
 
 		//次回の判定用に売買と値動きを記録
@@ -592,7 +591,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 		// Prints every strength, on days 2 and 8 only.
 		if (day == 2 || day == 8 ){
 			for(int i = 0; i <     class_base.size();i++){
-				message(  i + ("の強度は、") + ((ClassiFire)class_base.get(i)).strength);
+				message(i + "の強度は、" + ((ClassiFire)class_base.get(i)).strength);
 			}
 		}
 	}

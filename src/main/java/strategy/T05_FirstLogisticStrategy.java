@@ -69,15 +69,10 @@ public class T05_FirstLogisticStrategy extends Strategy {
     ///////////////////////////価格の曲線をロジスティック関数で近似
     int i = prices.length - 1;
     int recent_span = 10;
-    double a = 0.0;
-    double b = 0.0;
-    double sumx_raw = 0.0;
-    double sumx_raw2  = 0.0;
     double sumx = 0.0;
     double sumy = 0.0;
     double sumx2 = 0.0;
     double sumyx = 0.0;
-    double lrate = 0.0;
     // Needs at least recent_span + 1 prices, since prices[term - 1] and prices[i - recent_span]
     // reach back that far. The midpoint x is an integer division before widening: 101 and 102 give
     // 101.0.
@@ -94,10 +89,8 @@ public class T05_FirstLogisticStrategy extends Strategy {
 
     //直近の価格の標準偏差
     double sum = 0.0;
-    double b1 = 0.0;
-    double b2 = 0.0;
     for(int term = i - recent_span +1 ; term <= i ; term++){
-	sum += (double)prices[term];
+	sum += prices[term];
     }
     double mean = sum / recent_span;
     double sqrsum = 0.0;
@@ -105,8 +98,7 @@ public class T05_FirstLogisticStrategy extends Strategy {
 	sqrsum += Math.pow(prices[term] - mean, 2);
     }
 
-    double sqrt_sd = Math.sqrt((sqrsum / recent_span));
-    double an0 = 0.0;
+    double sqrt_sd = Math.sqrt(sqrsum / recent_span);
 
     //回帰直線の切片を成長率k、-切片/傾きを上限Mとする
     double k = (sumy * sumx2 - sumx * sumyx) / (recent_span * sumx2 - Math.pow(sumx, 2));
@@ -129,8 +121,7 @@ public class T05_FirstLogisticStrategy extends Strategy {
 	idx++;
     }
 
-    double accu = 0.0;
-    accu = err / sqrt_sd;
+    double accu = err / sqrt_sd;
    
     // Buys only if the forecast rises by more than 8 in the next step and by more than 2 in the
     // one after; selling mirrors it. accu is only logged.

@@ -93,19 +93,16 @@ public class T05_SecondLogisticStrategy extends Strategy {
 
         int i = prices.length - 1;
         int t = TERM;
-        double Sx = 0.0, Sy = 0.0, Sxx = 0.0, Syy = 0.0, Sxy = 0.0,
-                Sa = 0.0, Sab = 0.0, Saa = 0.0, Saab = 0.0;
+        double Sx = 0.0, Sy = 0.0, Saa = 0.0, Saab = 0.0;
 
         double y;
         double x;
-        double t1;
 
         // 価格と価格変化率から回帰係数を求めるための和
         for (int i1 = i - t + 1; i1 <= i; i1++) {
             x = (prices[i1] + prices[i1 - 1]) / 2;
             y = (prices[i1] - prices[i1 - 1]) / x;
-            t1 = Math.pow(x, 2);
-            Saa += t1;
+            Saa += Math.pow(x, 2);
             Saab += x * y;
             Sx += x;
             Sy += y;
@@ -123,19 +120,15 @@ public class T05_SecondLogisticStrategy extends Strategy {
         }
         var = Math.sqrt(var / t);
 
-        double a, b, aL,bL,cL, K = 0.0;
+        double a, b, K;
 
-        // Least squares fit of y = aL + bL * x. When every x is equal the denominator is zero and
+        // Least squares fit of y = a + b * x. When every x is equal the denominator is zero and
         // the doubles become NaN or Infinity, with no exception.
-        aL = (Sy * Saa - Sx * Saab) / (t * Saa - Math.pow(Sx, 2));
-        bL = (t * Saab - Sx * Sy) / (t * Saa - Math.pow(Sx, 2));
-
-        a = aL;
-        b = bL;
+        a = (Sy * Saa - Sx * Saab) / (t * Saa - Math.pow(Sx, 2));
+        b = (t * Saab - Sx * Sy) / (t * Saa - Math.pow(Sx, 2));
 
         // The logistic rate y = a(1 - x/K) gives slope b = -a/K, so K = -a/b.
-        cL = -1 * a / b;
-        K = cL;
+        K = -1 * a / b;
 
         // ロジスティック曲線による推定値
         double[] Pt = new double[t + 3];
@@ -144,8 +137,6 @@ public class T05_SecondLogisticStrategy extends Strategy {
             Pt[i2] = 1 / ((1 / K) + ((1 / Pi) - (1 / K)) * (Math.exp(-1 * a * i2)));
         }
 
-        double price_t = 0.0;
-        int a2 = 0;
         int b2 = 1;
 
 
