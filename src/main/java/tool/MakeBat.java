@@ -85,14 +85,12 @@ public void writeFile() throws IOException{
 		// 板番号121～999の879通りから選ぶ
 		int i = r.nextInt(879);
 		i=i+121;
-		Integer num = new Integer(i);
-		lset.add(num);
+		lset.add(i);
 	}
 
 	Iterator iter = lset.iterator();
 	while(iter.hasNext()){
-      	Integer j = (Integer)iter.next();
-      	int k = Integer.parseInt(j.toString());
+      	int k = (Integer)iter.next();
 		// One server run per number, agent round 1, output redirected to its own file, e.g.
 		// result121.txt.
 		out.println("java server/Server "+k+" "+ 1 +" > result"+k+".txt ");

@@ -35,17 +35,14 @@ public class MyProfitAverage{
 			// Field 13 of each space-split line is the profit; a line with fewer than 14 fields
 			// throws.
 			String ss[]=s.split(" ");
-			String sss = ss[13];
 			long l = Long.parseLong(ss[13]);
 
 			if(l < 0){
-				Long u = new Long(l);
-				lossArray.add(u);
+				lossArray.add(l);
 			}
 
 			sum += l;
-			Long L = new Long(l);
-			profitList.add(L);
+			profitList.add(l);
 		}
 		// Integer division truncates toward zero, e.g. a sum of -7 over 2 lines gives -3; an empty
 		// MyResult.txt throws ArithmeticException.
@@ -60,7 +57,7 @@ public class MyProfitAverage{
 		long minimum = 2147483467;
 		int y = 0;
 		for(int i=0; i<profitList.size(); i++){
-			long k = Long.parseLong(profitList.get(i).toString());
+			long k = (Long)profitList.get(i);
 			if(maximum <= k){
 				maximum = k;
 			}
