@@ -200,12 +200,12 @@ public class T02_Trend_fuzzyStrategy extends Strategy{
             buySellList.add(BuySell);
         }
 
-        if(BuySell == 2){
+        if(BuySell == Order.BUY){
             if(pos > maxPosition){
              order.buysell = Order.NOTHING;
                 return order;
             }
-        }else if(BuySell == 1){
+        }else if(BuySell == Order.SELL){
             if(pos < -maxPosition){
                 order.buysell = Order.NOTHING;
                 return order;

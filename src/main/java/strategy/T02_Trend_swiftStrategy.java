@@ -14,7 +14,7 @@ public class T02_Trend_swiftStrategy extends Strategy{
     private boolean spotATrendFlag;
     private boolean spreadFlag;
 
-    int BuySell = 0;
+    int BuySell = Order.NOTHING;
     int price = 0;
     int quant = 0;
 

@@ -70,37 +70,36 @@ public class T03_A0027279aStrategy extends Strategy {
     if(futureNow>0 && futurePastPrices[0]>0 && futurePastPrices[1]>0){		
       if(point>=100){	//割高か
         if(priceDiffs[0]>0 && priceDiffs[1]>0){	// 2定点とも上昇していれば見送る 	
-          result.buysell=0;
+          result.buysell=Order.NONE;
           return result;
         }else{	//買いポジの解消 
-          // buysell 1 is a sell and 2 is a buy.
-          result.buysell=1;
+          result.buysell=Order.SELL;
         }
       }else if(point<=-100){	//割安か
         if(priceDiffs[0]<0 && priceDiffs[1]<0){	// 2定点とも下降していれば見送る 
-          result.buysell=0;			
+          result.buysell=Order.NONE;			
           return result;
         }else{	//売りポジの解消
-          result.buysell=2;			
+          result.buysell=Order.BUY;			
         }
       }else{
-        result.buysell=0;  
+        result.buysell=Order.NONE;  
         return result;
       }
       // A buy is refused above fMaxPosition and a sell below -fMaxPosition.
-      if(result.buysell==2){ //売りポジの解消でポジション最大を超えてないか
+      if(result.buysell==Order.BUY){ //売りポジの解消でポジション最大を超えてないか
         if(position>fMaxPosition){ 
-          result.buysell=0;
+          result.buysell=Order.NONE;
           return result;
         }
-      }else if(result.buysell==1){ //買いポジの解消でポジション最大を超えてないか
+      }else if(result.buysell==Order.SELL){ //買いポジの解消でポジション最大を超えてないか
         if(position<-fMaxPosition){
-          result.buysell=0;
+          result.buysell=Order.NONE;
           return result;
         }
       }
     }else{
-      result.buysell=0;
+      result.buysell=Order.NONE;
       return result;
     }
   	

@@ -41,11 +41,11 @@ public class T03_A0027544kStrategy extends Strategy {
 	if ((Math.abs(diff)) < 1000) { //投機取引中
 	  
 	  if (futurePrice > spotPrice) { //先物が割高→売り
-		result.buysell = 1;
+		result.buysell = Order.SELL;
 	  } else if (futurePrice < spotPrice) { //先物が割安→買い
-		result.buysell = 2;
+		result.buysell = Order.BUY;
 	  } else { //預かり金が減らないように待機
-		result.buysell = 0;
+		result.buysell = Order.NONE;
 		return result;
 	  } 
 	}
@@ -53,14 +53,14 @@ public class T03_A0027544kStrategy extends Strategy {
 	// The position cap applies only from time 10 on, so earlier orders are never limited by it.
 	if (time >= 10) {
 	  //最大or最小ポジション取引値（吸収限界数量）超えないように
-	  if (result.buysell == 2) { //買い取引
+	  if (result.buysell == Order.BUY) { //買い取引
 		if (position > fMaxPosition) {
-		  result.buysell = 0;
+		  result.buysell = Order.NONE;
 		  return result;
 		}
-	  } else if (result.buysell == 1) { //売り取引
+	  } else if (result.buysell == Order.SELL) { //売り取引
 		if (position < - fMaxPosition) {
-		  result.buysell = 0;
+		  result.buysell = Order.NONE;
 		  return result;
 		}
 	  }

@@ -161,7 +161,7 @@ public class T03_A0027757aStrategy extends Strategy {
 
   private void SellOrder(int price,int quant) {
     Order result = new Order();
-    result.buysell = 1;
+    result.buysell = Order.SELL;
     //売り(先物価格より10安く)
     if(price == -1){
       // A price of -1 means 10 below the latest known futures price, e.g. 3000 gives 2990.
@@ -177,7 +177,7 @@ public class T03_A0027757aStrategy extends Strategy {
 
   private void BuyOrder(int price,int quant){
     Order result = new Order();
-    result.buysell = 2;
+    result.buysell = Order.BUY;
     //買い(先物価格より10高く)
     if(price == -1){
       // A price of -1 means 10 above the latest known futures price, e.g. 3000 gives 3010.

@@ -58,15 +58,15 @@ public class T04_TestStrategy2 extends Strategy {
 
         // An empty window gives no order and avoids dividing by zero.
         if (futAvC5 == 0) {
-            result.buysell = 0;
+            result.buysell = Order.NONE;
             return result;
         }
         if (spotAvC5 == 0) {
-            result.buysell = 0;
+            result.buysell = Order.NONE;
             return result;
         }
         if (futAvC15 == 0) {
-            result.buysell = 0;
+            result.buysell = Order.NONE;
             return result;
         }
 
@@ -83,14 +83,14 @@ public class T04_TestStrategy2 extends Strategy {
         // the position cap.
         if (futAv5 < futAv15 * 0.95)
         {
-            result.buysell = 2;
+            result.buysell = Order.BUY;
             result.price = futCur;
             result.quant = 200;
             return result;
         }
         if (futAv5 > futAv15 * 1.15)
         {
-            result.buysell = 1;
+            result.buysell = Order.SELL;
             result.price = futCur;
             result.quant = 200;
             return result;
@@ -99,37 +99,37 @@ public class T04_TestStrategy2 extends Strategy {
         /* 先物/現物のどちらが変化量が大きいかを見て売買を判断 */
         if (futDif >= spotDif) {
             if (futCur > futAv5)
-                result.buysell = 2;
+                result.buysell = Order.BUY;
             else if (futCur < futAv5)
-                result.buysell = 1;
+                result.buysell = Order.SELL;
             else {
-                result.buysell = 0;
+                result.buysell = Order.NONE;
                 return result;
             }
         }
         // The two conditions are complementary, so exactly one of these blocks sets the side.
         if (futDif < spotDif) {
             if (spotCur > spotAv5)
-                result.buysell = 2;
+                result.buysell = Order.BUY;
             else if (spotCur < spotAv5)
-                result.buysell = 1;
+                result.buysell = Order.SELL;
             else {
-                result.buysell = 0;
+                result.buysell = Order.NONE;
                 return result;
             }
         }
 
         /* どの価格で取引するかをランダムに決める */
-        if (result.buysell == 2) {
+        if (result.buysell == Order.BUY) {
             // The position is capped at plus or minus 300.
             if (position > maxPosition) {
-                result.buysell = 0;
+                result.buysell = Order.NONE;
                 return result;
             }
         }
-        else if (result.buysell == 1) {
+        else if (result.buysell == Order.SELL) {
             if (position < -maxPosition) {
-                result.buysell = 0;
+                result.buysell = Order.NONE;
                 return result;
             }
         }

@@ -59,11 +59,11 @@ public class T04_TestStrategy3 extends Strategy {
             }
         }
         if (futAvC5 == 0){
-            order.buysell = 0;
+            order.buysell = Order.NONE;
             return order;
         }
-        if(spotAvC5 == 0){order.buysell = 0; return order;}
-        if(futAvC15 == 0){order.buysell = 0; return order;}
+        if(spotAvC5 == 0){order.buysell = Order.NONE; return order;}
+        if(futAvC15 == 0){order.buysell = Order.NONE; return order;}
         // Averages are cut to whole numbers: futures 100, 101, 102, 103 give 101.5, kept as 101.
         futAv5 = (int) (futAv5 / futAvC5);
         spotAv5 = (int) (spotAv5 / spotAvC5);
@@ -73,15 +73,15 @@ public class T04_TestStrategy3 extends Strategy {
         double futDif = Math.abs(futAv5 - futCur);
         double spotDif = Math.abs(spotAv5 - spotCur);
 
-        // With futAv15 100, buysell 2 below 85 and buysell 1 above 105. These orders use
+        // With futAv15 100, a buy below 85 and a sell above 105. These orders use
         // quantity 200 and return before the position limit is checked.
         if(futAv5 < 0.85*futAv15){
-            order.buysell = 2;
+            order.buysell = Order.BUY;
             order.price = futCur;
             order.quant = 200;
             return order;
         }else if(futAv5 > 1.05*futAv15){
-            order.buysell = 1;
+            order.buysell = Order.SELL;
             order.price = futCur;
             order.quant = 200;
             return order;
@@ -92,13 +92,13 @@ public class T04_TestStrategy3 extends Strategy {
         {
             if(futCur > futAv5)
             {
-                order.buysell = 2;
+                order.buysell = Order.BUY;
             } else if(futCur < futAv5)
             {
-                order.buysell = 1;
+                order.buysell = Order.SELL;
             } else
             {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
         }
@@ -106,30 +106,30 @@ public class T04_TestStrategy3 extends Strategy {
         {
             if(spotCur > spotAv5)
             {
-                order.buysell = 2;
+                order.buysell = Order.BUY;
             } else if(spotCur < spotAv5)
             {
-                order.buysell = 1;
+                order.buysell = Order.SELL;
             } else
             {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
         }
-        if(order.buysell == 2)
+        if(order.buysell == Order.BUY)
         {
             // Only strictly beyond maxPosition is the order dropped; at exactly 300 it still goes
             // out.
             if(position > maxPosition)
             {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-        } else if(order.buysell == 1)
+        } else if(order.buysell == Order.SELL)
         {
             if(position < -maxPosition)
             {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
         }

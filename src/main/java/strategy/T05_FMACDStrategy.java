@@ -73,41 +73,40 @@ public class T05_FMACDStrategy extends Strategy {
         } // end of for
         double signal = calculateSignal(macd, fSignalReferenceTerm, 0);
         double prev_signal = calculateSignal(macd, fSignalReferenceTerm, 1);
-        // buysell: 0 = no order, 1 = sell, 2 = buy
         if( macd[0] == macd[1] ) {
-            order.buysell = 0;
+            order.buysell = Order.NONE;
             return order;
         }
         // Rising MACD buys and falling MACD sells, unless both signals lie above their MACD points
         // or both lie below.
         if( macd[1] < macd[0] ) {
             if( prev_signal > macd[1] && signal > macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             } else if( prev_signal < macd[1] && signal < macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-            order.buysell = 2;
+            order.buysell = Order.BUY;
         } else if( macd[1] > macd[0] ) {
             if( prev_signal > macd[1] && signal > macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             } else if( prev_signal < macd[1] && signal < macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-            order.buysell = 1;
+            order.buysell = Order.SELL;
         }
-        if( order.buysell == 2 ) {
+        if( order.buysell == Order.BUY ) {
             // Dropped only strictly beyond fMaxPosition; at exactly 30 the order passes.
             if( position > fMaxPosition ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-        } else if( order.buysell == 1 ) {
+        } else if( order.buysell == Order.SELL ) {
             if( position < -fMaxPosition ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
         }
@@ -129,10 +128,10 @@ public class T05_FMACDStrategy extends Strategy {
         // of standard deviation pricedif/4. Integer division gives no noise when pricedif is under
         // 4. Redrawn until positive.
         do{
-            if( order.buysell == 2 ) {
+            if( order.buysell == Order.BUY ) {
                 order.price = last_price + pricedif + (int)((pricedif/4)*fRandom.nextGaussian());
             }
-            else if( order.buysell == 1 ) {
+            else if( order.buysell == Order.SELL ) {
                 order.price = last_price - pricedif + (int)((pricedif/4)*fRandom.nextGaussian());
             }
         }while( order.price <= 0.0 );

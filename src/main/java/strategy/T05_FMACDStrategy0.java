@@ -72,9 +72,8 @@ public class T05_FMACDStrategy0 extends Strategy {
         } // end of for
         double signal = calculateSignal(macd, fSignalReferenceTerm, 0);
         double prev_signal = calculateSignal(macd, fSignalReferenceTerm, 1);
-        // buysell: 0 = no order, 1 = sell, 2 = buy
         if( macd[0] == macd[1] ) {
-            order.buysell = 0;
+            order.buysell = Order.NONE;
             return order;
         }
         // trade only when MACD crosses the zero line
@@ -82,32 +81,32 @@ public class T05_FMACDStrategy0 extends Strategy {
             // Touching zero counts as crossing: macd[1] = -2, macd[0] = 3 buys, macd[1] = -2,
             // macd[0] = -1 does not. signal and prev_signal only feed the log message.
             if( 0.0 > macd[1] && 0.0 > macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             } else if( 0.0 < macd[1] && 0.0 < macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-            order.buysell = 2;
+            order.buysell = Order.BUY;
         } else if( macd[1] > macd[0] ) {
             if( 0.0 > macd[1] && 0.0 > macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             } else if( 0.0 < macd[1] && 0.0 < macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-            order.buysell = 1;
+            order.buysell = Order.SELL;
         }
-        if( order.buysell == 2 ) {
+        if( order.buysell == Order.BUY ) {
             // Only strictly past fMaxPosition is a buy dropped; at exactly 30 it passes.
             if( position > fMaxPosition ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-        } else if( order.buysell == 1 ) {
+        } else if( order.buysell == Order.SELL ) {
             if( position < -fMaxPosition ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
         }
@@ -128,10 +127,10 @@ public class T05_FMACDStrategy0 extends Strategy {
         // deviation pricedif/4; below 4 integer division leaves no noise. Repeats until the price
         // is positive.
         do{
-            if( order.buysell == 2 ) {
+            if( order.buysell == Order.BUY ) {
                 order.price = last_price + pricedif + (int)((pricedif/4)*fRandom.nextGaussian());
             }
-            else if( order.buysell == 1 ) {
+            else if( order.buysell == Order.SELL ) {
                 order.price = last_price - pricedif + (int)((pricedif/4)*fRandom.nextGaussian());
             }
         }while( order.price <= 0.0 );

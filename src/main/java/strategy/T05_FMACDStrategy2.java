@@ -72,41 +72,40 @@ public class T05_FMACDStrategy2 extends Strategy {
         } // end of for
         double signal = calculateSignal(macd, fSignalReferenceTerm, 0);
         double prev_signal = calculateSignal(macd, fSignalReferenceTerm, 1);
-        // buysell: 0 = no order, 1 = sell, 2 = buy
         if( macd[0] == macd[1] ) {
-            order.buysell = 0;
+            order.buysell = Order.NONE;
             return order;
         }
         // Rising MACD buys, falling sells, unless both signals sit above their MACD points or both
         // below.
         if( macd[1] < macd[0] ) {
             if( prev_signal > macd[1] && signal > macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             } else if( prev_signal < macd[1] && signal < macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-            order.buysell = 2;
+            order.buysell = Order.BUY;
         } else if( macd[1] > macd[0] ) {
             if( prev_signal > macd[1] && signal > macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             } else if( prev_signal < macd[1] && signal < macd[0] ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-            order.buysell = 1;
+            order.buysell = Order.SELL;
         }
-        if( order.buysell == 2 ) {
+        if( order.buysell == Order.BUY ) {
             // Strictly past fMaxPosition only; at exactly 30 the buy passes.
             if( position > fMaxPosition ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
-        } else if( order.buysell == 1 ) {
+        } else if( order.buysell == Order.SELL ) {
             if( position < -fMaxPosition ) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
                 return order;
             }
         }
@@ -126,10 +125,10 @@ public class T05_FMACDStrategy2 extends Strategy {
         // Buy above, sell below the latest price by the last move, with noise of deviation
         // pricedif/4, none when pricedif is under 4. Redrawn until positive.
         do{
-            if( order.buysell == 2 ) {
+            if( order.buysell == Order.BUY ) {
                 order.price = last_price + pricedif + (int)((pricedif/4)*fRandom.nextGaussian());
             }
-            else if( order.buysell == 1 ) {
+            else if( order.buysell == Order.SELL ) {
                 order.price = last_price - pricedif + (int)((pricedif/4)*fRandom.nextGaussian());
             }
         }while( order.price <= 0.0 );

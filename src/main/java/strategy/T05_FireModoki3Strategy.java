@@ -211,15 +211,15 @@ class GAprocess
 		public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long term, int current_term) {
 			Order order = new Order();
 
-			// Above 300 position returns order type 0 with no price or quantity.
+			// Above 300 position returns NONE with no price or quantity.
 			if (myPosition > fMaxPosition) {
-				order.buysell = 0;
+				order.buysell = Order.NONE;
 				return order;
 			}
 			int lastPrice = prices[prices.length-1];
 			int lastOtherPrice = otherPrices[otherPrices.length-1];
 
-			order.buysell = 2;
+			order.buysell = Order.BUY;
 			// Price is last price plus a Gaussian offset with spread 20; quantity is uniform from
 			// 10 to 50.
 			order.price = lastPrice + (int)(fWidthOfPrice * fRandom.nextGaussian()); // add small random number
@@ -253,13 +253,13 @@ class HighDOWN {
 			Order order = new Order();
 
 			if (myPosition < -1*fMaxPosition) {
-				order.buysell = 0;
+				order.buysell = Order.NONE;
 				return order;
 			}
 			int lastPrice = prices[prices.length-1];
 			int lastOtherPrice = otherPrices[otherPrices.length-1];
 
-			order.buysell = 1;
+			order.buysell = Order.SELL;
 			order.price = lastPrice - (int)(fWidthOfPrice * fRandom.nextGaussian()); // add small random number
 			order.quant = fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 			return order;
@@ -290,18 +290,18 @@ class HighDOWN {
 				public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long term, int current_term) {
 					Order order = new Order();
 					if (myPosition > fMaxPosition) {
-						order.buysell = 0;
+						order.buysell = Order.NONE;
 						return order;
 					}
 					int lastPrice = prices[prices.length-1];//掲示板
 					int lastOtherPrice = otherPrices[otherPrices.length-1];//現在値
 
-					order.buysell = 0;
+					order.buysell = Order.NONE;
 					// A gap over 50 with a holding above 20 sizes the order at the whole position
 					// plus 10 to 50.
 					if(myPosition > 20 && (lastPrice - lastOtherPrice) > 50)
 					{
-						order.buysell = 1;
+						order.buysell = Order.SELL;
 						order.price = lastPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 						order.quant = myPosition+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 
@@ -309,20 +309,20 @@ class HighDOWN {
 					}
 					else if(myPosition < -20 && (lastPrice - lastOtherPrice) < -50)
 					{
-						order.buysell = 2;
+						order.buysell = Order.BUY;
 
 						order.price = lastPrice + (int)(fWidthOfPrice * fRandom.nextGaussian()); // add small random number
 						order.quant = -1*myPosition+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 					}
 					else{
 						if((lastPrice - lastOtherPrice) > 0)
-						{  order.buysell = 1;
+						{  order.buysell = Order.SELL;
 							order.price = lastPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 
 							order.quant = Math.abs(myPosition)+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 						}
 						else
-						{  order.buysell = 2;
+						{  order.buysell = Order.BUY;
 							order.price = lastPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 
 							order.quant = Math.abs(myPosition)+fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
@@ -340,7 +340,7 @@ class HighDOWN {
 		private ClassiFire winner = new ClassiFire();
 		private int[] up_down_list = new int[4];
 		private int[] buy_sell_list = new int[4];
-		private int previous_order = 1;
+		private int previous_order = Order.SELL;
 		private ArrayList class_base = new ArrayList();//クラシファイヤのリスト
 		private int baketsu = 2;
 		private int MvTerm = 1; //移動平均を取る項
@@ -362,7 +362,7 @@ class HighDOWN {
 		Order myorder = new Order();
 		int i = 0, j = 0;
 
-		myorder.buysell = 0;
+		myorder.buysell = Order.NONE;
 
 
 		//初期化処理
@@ -562,7 +562,7 @@ class HighDOWN {
 	       }
 		}
 
- 		myorder.buysell = 0;
+ 		myorder.buysell = Order.NONE;
  		// The two result characters pick the sub-agent: "11" HighDOWN, "10" HighUP, anything else
  		// Kairi. Each sub-agent is rebuilt per call with a seed from 0 to 9.
  		String subele = winner.data.toString().substring(classiFireLen);
@@ -604,9 +604,9 @@ class HighDOWN {
 
 
 		//直前の注文と価格の上下を記録する
-		if(previous_order == 2)
+		if(previous_order == Order.BUY)
 			buy_sell_list[current_term%term] = 1;
-		else if(previous_order == 1)
+		else if(previous_order == Order.SELL)
 			buy_sell_list[current_term%term] = -1;
 		 else
 			 buy_sell_list[current_term%term] = 0;

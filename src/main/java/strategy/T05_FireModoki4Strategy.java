@@ -214,7 +214,7 @@ class HighUP{
 		   Order ret = new Order();	  
 		   // ポジションが一定量を超えていれば、取引しない
 			if (ownQ > fMaxPosition){
-				ret.buysell = 0;//待機
+				ret.buysell = Order.NONE;//待機
 				return ret;
 			}
 
@@ -222,7 +222,7 @@ class HighUP{
 		   int latestRefer = reference[reference.length - 1];
 		   
 		   
-			ret.buysell = 2;//買い
+			ret.buysell = Order.BUY;//買い
 			ret.price = latestPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 			ret.quant =  fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 			return ret;
@@ -256,7 +256,7 @@ class HighDOWN{
 		   Order ret = new Order();	  
 		   // ポジションが一定量を超えていれば、取引しない
 			if (ownQ < -1 * fMaxPosition){ 
-				ret.buysell = 0;//待機
+				ret.buysell = Order.NONE;//待機
 				return ret;
 			}
 
@@ -264,7 +264,7 @@ class HighDOWN{
 		   int latestRefer = reference[reference.length - 1];
 		   
 		   
-			ret.buysell = 1;//売り
+			ret.buysell = Order.SELL;//売り
 			// The noise is subtracted here, mirroring HighUP.
 			ret.price = latestPrice - (int)(fWidthOfPrice * fRandom.nextGaussian());
 			ret.quant =  fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
@@ -299,7 +299,7 @@ class Kairi {
 		   Order ret = new Order();	  
 		   // ポジションが一定量を超えていれば、取引しない
 			if (ownQ > fMaxPosition){
-				ret.buysell = 0;//待機
+				ret.buysell = Order.NONE;//待機
 				return ret;
 			}
 
@@ -307,26 +307,26 @@ class Kairi {
 		   int latestRefer = reference[reference.length - 1];
 		   
 		   
-		   ret.buysell = 0;//待機
+		   ret.buysell = Order.NONE;//待機
 		    // A long position over 20 with price more than 50 above reference is sold past flat.
 		    // For example, ownQ 40 gives a sell quantity of 50 to 90.
 		    if (ownQ >20 && latestPrice - latestRefer > 50 ){ 
-		    ret.buysell = 1;//売り
+		    ret.buysell = Order.SELL;//売り
 		    ret.price = latestPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 		    ret.quant =  ownQ + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 		    return ret;
 		    }else if (ownQ <-20 && latestPrice -latestRefer < -50 ){
-		    ret.buysell = 2;//買い
+		    ret.buysell = Order.BUY;//買い
 		    ret.price = latestPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 		    ret.quant =  -1*ownQ + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 		    return ret;
 		    }else if (latestPrice -latestRefer > 0) {
-		    ret.buysell = 1;//売り
+		    ret.buysell = Order.SELL;//売り
 		    ret.price = latestPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 		    ret.quant =  Math.abs(ownQ) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 		    return ret;
 		    }else {
-		    ret.buysell = 2;//買い
+		    ret.buysell = Order.BUY;//買い
 		    ret.price = latestPrice + (int)(fWidthOfPrice * fRandom.nextGaussian());
 		    ret.quant =  Math.abs(ownQ) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 		    return ret;
@@ -345,7 +345,7 @@ class Kairi {
 	private int[] up_down_list = new int[4];//上昇下降判別リスト
 	private int[] buy_sell_list = new int[4];//　売り買い判別リスト
 
-	private int previous_order=1;
+	private int previous_order=Order.SELL;
 	private ArrayList class_base =new ArrayList();//遺伝ベース
 	/**
 	 * After the first matching step, this holds the previous step's match count, not 2.
@@ -372,7 +372,7 @@ class Kairi {
 	public void action(int[] reference, int[] price, int ownQ, long ownP, int time) {
 
 	Order order = new Order();	
-    order.buysell = 0;
+    order.buysell = Order.NONE;
 
     //////////////////////
     //初期化時、初回のみ
@@ -560,7 +560,7 @@ class Kairi {
       //////////////////////////////////////////
       //winner決定（購買や売却の決定）
       //////////////////////////////////////////
-        order.buysell = 0;
+        order.buysell = Order.NONE;
         String str=winner.data.toString();
         // Only the two result characters choose the generator. "11" gives HighDOWN, "10" gives
         // HighUP, and all else gives Kairi.
@@ -586,10 +586,10 @@ class Kairi {
         }
         
         // This stores the previous step's order, not the one placed below. previous_order starts
-        // at 1, which counts as a sell. The codes are 2 for buy, 1 for sell and 0 for wait.
-        if(previous_order==2){//買い
+        // as a sell.
+        if(previous_order==Order.BUY){//買い
         buy_sell_list[time%term] = 1;
-        }else if(previous_order==1){//売り
+        }else if(previous_order==Order.SELL){//売り
         buy_sell_list[time%term] = -1;
         }else{//待機
         buy_sell_list[time%term] = 0;

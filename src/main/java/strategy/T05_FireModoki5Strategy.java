@@ -15,7 +15,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 
 	
 //基本データ変数
-	private int previous_order = 1;
+	private int previous_order = Order.SELL;
 	private ArrayList class_base = new ArrayList();
 	private int baketsu = 2;//一つあたりの賭け金 
 	private int MvTerm = 4; //移動平均計算の際の期間変数
@@ -234,15 +234,15 @@ public class T05_FireModoki5Strategy extends Strategy {
 		@SuppressWarnings("unchecked")
 		public Order getOrder(int[] averages, int[] prices, int position, long time, int day) {
 			Order newOrder = new Order();
-			// Above a long position of 300 no order is placed (buysell 0); otherwise HighUP always
-			// buys (2) near the last price, with a Gaussian spread of standard deviation 20.
+			// Above a long position of 300 no order is placed; otherwise HighUP always
+			// buys near the last price, with a Gaussian spread of standard deviation 20.
 			if(position > fMaxPosition){
-				newOrder.buysell = 0;
+				newOrder.buysell = Order.NONE;
 				return newOrder;
 			}
 			int price = prices[prices.length - 1];
 			int averagePrice = averages[averages.length - 1];
-			newOrder.buysell = 2;
+			newOrder.buysell = Order.BUY;
 			newOrder.price = price + (int)(fWidthOfPrice * fRandom.nextGaussian());
 			// nextInt(41) gives 0 to 40, so the quantity falls between 10 and 50 inclusive.
 			newOrder.quant = fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
@@ -273,14 +273,14 @@ public class T05_FireModoki5Strategy extends Strategy {
 		public Order getOrder(int[] averages, int[] prices, int position, long time, int day) {
 			Order newOrder = new Order();
 			if(position < -1*fMaxPosition){
-				newOrder.buysell = 0;
+				newOrder.buysell = Order.NONE;
 				return newOrder;
 			}
 			int price = prices[prices.length - 1];
 			int averagePrice = averages[averages.length - 1];
-			newOrder.buysell = 1;
+			newOrder.buysell = Order.SELL;
 			// Subtracting a symmetric Gaussian draw gives the same price spread as HighUP;
-			// HighDOWN always sells (1) unless the short position is beyond 300.
+			// HighDOWN always sells unless the short position is beyond 300.
 			newOrder.price = price - (int)(fWidthOfPrice * fRandom.nextGaussian());
 			newOrder.quant = fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 			return newOrder;
@@ -310,23 +310,23 @@ public class T05_FireModoki5Strategy extends Strategy {
 		public Order getOrder(int[] averages, int[] prices, int position, long time, int day) {
 			Order newOrder = new Order();
 			if(position > fMaxPosition){
-				newOrder.buysell = 0;
+				newOrder.buysell = Order.NONE;
 				return newOrder;
 			}
 
 			int price = prices[prices.length - 1];
 			int averagePrice = averages[averages.length - 1];
-			newOrder.buysell = 0;//とりあえず無視
+			newOrder.buysell = Order.NONE;//とりあえず無視
 
 			///////もし乖離が大きい場合
 			if (position > 20 && (price - averagePrice > 50)){
-				newOrder.buysell = 1; //まず売り！
+				newOrder.buysell = Order.SELL; //まず売り！
 				newOrder.price = price + (int)(fWidthOfPrice * fRandom.nextGaussian());
 				newOrder.quant = position + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 				return newOrder;
 			}
 			else if(position < -20 && (price - averagePrice < -50)){
-				newOrder.buysell = 2; //まず買い！
+				newOrder.buysell = Order.BUY; //まず買い！
 				newOrder.price = price + (int)(fWidthOfPrice * fRandom.nextGaussian());
 				newOrder.quant = -1 * position + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 				return newOrder;
@@ -334,13 +334,13 @@ public class T05_FireModoki5Strategy extends Strategy {
 
 			//基本戦略
 			else if (price - averagePrice > 0){
-                                newOrder.buysell = 1;
+                                newOrder.buysell = Order.SELL;
                                 newOrder.price = price + (int)(fWidthOfPrice * fRandom.nextGaussian());
                                 newOrder.quant = Math.abs(position) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
                                 return newOrder;
 			}
 			else{
-				newOrder.buysell = 2;
+				newOrder.buysell = Order.BUY;
 				newOrder.price = price + (int)(fWidthOfPrice * fRandom.nextGaussian());
                                 newOrder.quant = Math.abs(position) + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
                                 return newOrder;
@@ -355,7 +355,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 	public void action(int[] averages, int[] prices, int position, long time, int day){
 
 		Order newOrder = new Order();
-		newOrder.buysell = 0;//とりあえず無視
+		newOrder.buysell = Order.NONE;//とりあえず無視
 
 
 		//--------------------------------------------------------------------------------------------------------------------------------
@@ -542,7 +542,7 @@ public class T05_FireModoki5Strategy extends Strategy {
 		// 発注は下の一回のみ
 
 		// winnerのdataの後半の二つを戦略選択に使う
-		newOrder.buysell = 0;
+		newOrder.buysell = Order.NONE;
 		String winner_data2;
 		// Only the two result characters pick the routine: "11" goes to HighDOWN, "10" to HighUP,
 		// everything else to Kairi.
@@ -569,9 +569,9 @@ public class T05_FireModoki5Strategy extends Strategy {
 		}
 
 		//次回の判定用に売買と値動きを記録
-		if (previous_order == 2) {
+		if (previous_order == Order.BUY) {
 			buy_sell_list[(day % term)] = 1;
-		}else if(previous_order == 1){
+		}else if(previous_order == Order.SELL){
 			buy_sell_list[(day % term)] = -1;
 		}else{
 			buy_sell_list[(day % term)] = 0;

@@ -33,7 +33,7 @@ public class T05_FirstLogisticStrategy extends Strategy {
     Order newOrder = new Order();
 
     if(Math.abs(position) > fMaxPosition){
-      newOrder.buysell = 0;
+      newOrder.buysell = Order.NONE;
       return newOrder;
     }
 
@@ -45,13 +45,13 @@ public class T05_FirstLogisticStrategy extends Strategy {
 
     // A negative last price places no order.
     if(price < 0){
-        newOrder.buysell = 0;
+        newOrder.buysell = Order.NONE;
         return newOrder;
     }
 
     ///////もし乖離が大きい場合
     if (position > 20 && (price - averagePrice > 50)){
-	newOrder.buysell = 1; //まず売り！
+	newOrder.buysell = Order.SELL; //まず売り！
 	newOrder.price   = w_price + (int)(fWidthOfPrice * fRandom.nextGaussian());
 	newOrder.quant   = position + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 	// prices[59] requires at least 60 prices.
@@ -59,7 +59,7 @@ public class T05_FirstLogisticStrategy extends Strategy {
 
 	return newOrder;
     }else if(position < -20 && (price - averagePrice < -50)){
-	newOrder.buysell = 2; //まず買い！
+	newOrder.buysell = Order.BUY; //まず買い！
 	newOrder.price = w_price + (int)(fWidthOfPrice * fRandom.nextGaussian());
 	newOrder.quant = -1*position + fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 	message("Kairi買:" + "価格:" + prices[59] + " 残日:" + day);
@@ -126,11 +126,11 @@ public class T05_FirstLogisticStrategy extends Strategy {
     // Buys only if the forecast rises by more than 8 in the next step and by more than 2 in the
     // one after; selling mirrors it. accu is only logged.
     if((estimate[recent_span + 1] - estimate[recent_span] > 8.0) && (estimate[recent_span + 2] - estimate[recent_span + 1] > 2.0)) {
-	    newOrder.buysell = 2;
+	    newOrder.buysell = Order.BUY;
 	}else if((estimate[recent_span + 1] - estimate[recent_span] < -8.0) && (estimate[recent_span + 2] - estimate[recent_span + 1] < -2.0)) {
-	     newOrder.buysell = 1;
+	     newOrder.buysell = Order.SELL;
     }else {
-	newOrder.buysell = 0;
+	newOrder.buysell = Order.NONE;
     }
     
 
@@ -138,7 +138,7 @@ public class T05_FirstLogisticStrategy extends Strategy {
     newOrder.price = w_price + (int)(fWidthOfPrice * fRandom.nextGaussian());
     newOrder.quant = fMinQuant + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 
-    if(newOrder.buysell != 0 ){
+    if(newOrder.buysell != Order.NONE ){
 	message("Logistic:" + "価格:" + prices[59] + " 残日:" + day + " 誤差:" + accu + "推定値:" + estimate[recent_span] + "," + estimate[recent_span + 1]);
      }
 

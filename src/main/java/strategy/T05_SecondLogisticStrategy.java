@@ -48,7 +48,7 @@ public class T05_SecondLogisticStrategy extends Strategy {
         // A long or short position above fMaxPosition in size stops trading here.
         if (Math.abs(position) > fMaxPosition) {
 
-            order.buysell = 0;
+            order.buysell = Order.NONE;
             return order;
         }
 
@@ -61,13 +61,13 @@ public class T05_SecondLogisticStrategy extends Strategy {
 
         // A negative latest price produces no order.
         if (price < 0) {
-            order.buysell = 0;
+            order.buysell = Order.NONE;
             return order;
         }
 
         // Kairiがしきい値より大きければ売り
         if((position > 20) && (price - sec_price > 50)){
-            order.buysell = 1;
+            order.buysell = Order.SELL;
             // Gaussian noise with standard deviation fWidthOfPrice is added to the mid close. The
             // int cast truncates toward zero.
             order.price = midClosePrice + (int) (fWidthOfPrice * fRandom.nextGaussian());
@@ -83,7 +83,7 @@ public class T05_SecondLogisticStrategy extends Strategy {
 
         // Kairiがしきい値よりも小さければ買い
         if ((position < -20) && (price - sec_price < -50)) {
-            order.buysell = 2;
+            order.buysell = Order.BUY;
             order.price = midClosePrice + (int) (fWidthOfPrice * fRandom.nextGaussian());
             order.quant = -1 * position + fMinQuant
                 + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
@@ -151,11 +151,11 @@ public class T05_SecondLogisticStrategy extends Strategy {
         // Buy when the forecast rises by more than 8 and then by more than 3. Sell on the mirrored
         // fall.
         if ((Pt[t + 1] - Pt[t] > 8) && Pt[t + 2] - Pt[t + 1] > 3 && error < 1000) {
-            order.buysell = 2;
+            order.buysell = Order.BUY;
         } else if ((Pt[t + 1] - Pt[t] < -8) && Pt[t + 2] - Pt[t + 1] < -3 && error < 1000) {
-            order.buysell = 1;
+            order.buysell = Order.SELL;
         } else{
-            order.buysell = 0;
+            order.buysell = Order.NONE;
         }
 
 
@@ -166,7 +166,7 @@ public class T05_SecondLogisticStrategy extends Strategy {
         order.quant = fMinQuant
                 + fRandom.nextInt(fMaxQuant - fMinQuant + 1);
 
-        if (order.buysell != 0) {
+        if (order.buysell != Order.NONE) {
             message("Logistic:価格:" + prices[59] + " 残日:" + remainingDays
                     + " 誤差:" + error
                     + "推定値:" + Pt[t] + "," + Pt[t + 1]);

@@ -60,17 +60,17 @@ public class T06_Murakami_spreadStrategy extends Strategy {
 
     //price < 0 はメンテの時とか？
     if (pastPrice <= 0 || nowPrice < 0){
-      order.buysell = 0;
+      order.buysell = Order.NONE;
     }else{
       // A past close above the current one means buy, and a current close above the past one means
       // sell. Example: 1000 then 970 gives 30 > 25, so buy.
       int divergence = pastPrice - nowPrice;
       if(divergence > rate){
-        order.buysell = 2;
+        order.buysell = Order.BUY;
       }else if (divergence < -rate){
-        order.buysell = 1;
+        order.buysell = Order.SELL;
       }else {
-        order.buysell = 0;
+        order.buysell = Order.NONE;
       }
     }
   }
@@ -111,10 +111,10 @@ public class T06_Murakami_spreadStrategy extends Strategy {
   public void setPrice(Order order, int history[], int prices[]){
 
 
-    if(order.buysell == 2){
+    if(order.buysell == Order.BUY){
         // A buy is priced 30 above the latest close and a sell 30 below it.
         order.price = prices[59] + 30;
-    }else if (order.buysell == 1){
+    }else if (order.buysell == Order.SELL){
         order.price = prices[59] - 30;
     }
   }
@@ -126,15 +126,15 @@ public class T06_Murakami_spreadStrategy extends Strategy {
 
 
     // ポジションがマックスをこえる場合は注文しない
-    if (order.buysell == 2) {
+    if (order.buysell == Order.BUY) {
         // The cap is checked before the order fills, so a position can end up near 300 plus the
         // order quantity.
         if (position > maxPosition) {
-            order.buysell = 0;
+            order.buysell = Order.NONE;
         }
-    } else if (order.buysell == 1) {
+    } else if (order.buysell == Order.SELL) {
         if (position < -1 * maxPosition) {
-            order.buysell = 0;
+            order.buysell = Order.NONE;
         }
     }
 

@@ -118,15 +118,15 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
 
     // Trading is skipped when either price is zero or negative.
     if (pastPrice <= 0 || nowPrice <= 0){
-      order.buysell = 0;
+      order.buysell = Order.NONE;
     }else{
 
       if(divergence > spreadStartIndex){
-        order.buysell = 2;
+        order.buysell = Order.BUY;
       }else if (divergence < -spreadStartIndex){
-        order.buysell = 1;
+        order.buysell = Order.SELL;
       }else {
-        order.buysell = 0;
+        order.buysell = Order.NONE;
       }
     }
   }
@@ -164,11 +164,11 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
    */
   public void setOrderPrice(Order order, int[] prices, int[] history){
       //注文金額設定は、乖離の半分で決めとく
-      if(order.buysell == 2){
+      if(order.buysell == Order.BUY){
         // The order lies half the gap beyond the close. Example: close 1000 and history 1040 gives
         // a buy at 1020.
         order.price = prices[59] + Math.abs(prices[59] -  history[119])/2;
-      }else if (order.buysell == 1){
+      }else if (order.buysell == Order.SELL){
         order.price = prices[59] -  Math.abs(prices[59] -  history[119])/2;
       }
   }
@@ -179,13 +179,13 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
   public Order setMaxPosition(Order order, int prices[], int position){
 
     // ポジションがマックスをこえる場合は注文しない
-    if (order.buysell == 2) {
+    if (order.buysell == Order.BUY) {
       if (position > maxPosition) {
-          order.buysell = 0;
+          order.buysell = Order.NONE;
       }
-    } else if (order.buysell == 1) {
+    } else if (order.buysell == Order.SELL) {
       if (position < -1 * maxPosition) {
-          order.buysell = 0;
+          order.buysell = Order.NONE;
       }
     }
     return order;
@@ -197,7 +197,7 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
   public Order getMaxPriceOrder(int[] history){
     Order order = new Order();
     // These fixed orders never pass through setMaxPosition, so the 400 cap does not apply to them.
-    order.buysell = 1;
+    order.buysell = Order.SELL;
     order.quant = 400;
     order.price = history[119] + addPrice;
 
@@ -209,7 +209,7 @@ public class T06_Nakamura_spreadStrategy extends Strategy {
    */
   public Order getMinPriceOrder(int[] history){
     Order order = new Order();
-    order.buysell = 2;
+    order.buysell = Order.BUY;
     order.quant = 400;
     order.price = history[119] - addPrice;
     return order;

@@ -37,7 +37,7 @@ public class T06_Osako_pivotStrategy extends Strategy {
         setOrderQuant(order);
         setOrderPrice(order, prices);
       }else{
-        order.buysell = 0;
+        order.buysell = Order.NONE;
       }
     }
 
@@ -73,30 +73,30 @@ public class T06_Osako_pivotStrategy extends Strategy {
       // The branches are tried in order and the first match wins. pos is the absolute size; the
       // opposite orders turn only a large long into a sell and a large short into a buy.
       if(nowPrice < R2 ){
-        order.buysell = 2;
+        order.buysell = Order.BUY;
         //上値3点目よりも低く、ポジションが大きい場合は反対の注文
         if (nowPrice < R3 && position >100){
-          order.buysell = 1;
+          order.buysell = Order.SELL;
         }
 
       }else if(nowPrice > S1 && pos > 0){
-        order.buysell = 1;
+        order.buysell = Order.SELL;
 
       }else if(nowPrice > S2){
-        order.buysell = 1;
+        order.buysell = Order.SELL;
         //下値3点目よりも高く、ポジションが大きい場合は反対の注文
         if (nowPrice > S3 && position < -100){
-          order.buysell = 2;
+          order.buysell = Order.BUY;
         }
 
       }else if(nowPrice > R1 && pos > 0){
-        order.buysell = 2;
+        order.buysell = Order.BUY;
 
       }else{
-        order.buysell = 0;
+        order.buysell = Order.NONE;
       }
     }else{
-      order.buysell = 0;
+      order.buysell = Order.NONE;
     }
 
   }
@@ -110,10 +110,10 @@ public class T06_Osako_pivotStrategy extends Strategy {
 
   //注文価格を決めるメソッド
   public void setOrderPrice(Order order, int[] prices){
-      if(order.buysell == 2){
+      if(order.buysell == Order.BUY){
         // A buy is priced 50 above the close and a sell 50 below.
         order.price = prices[59] + 50;
-      }else if (order.buysell == 1){
+      }else if (order.buysell == Order.SELL){
         order.price = prices[59] -  50;
       }
   }

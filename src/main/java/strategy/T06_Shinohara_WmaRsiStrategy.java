@@ -48,7 +48,7 @@ public class T06_Shinohara_WmaRsiStrategy extends Strategy {
 
     // 価格が得られない場合は取引しない
     if ((sec_price <= 0 ) || (last_price < 0)) {
-      order.buysell = 0;
+      order.buysell = Order.NONE;
       return order;
     }
 
@@ -83,52 +83,52 @@ public class T06_Shinohara_WmaRsiStrategy extends Strategy {
 
     // A move over 250 is traded against its direction and takes priority over WMA and RSI.
     if (last_price - sec_price > spread) {
-      order.buysell = 1;
+      order.buysell = Order.SELL;
     } else if (sec_price - last_price > spread) {
-      order.buysell = 2;
+      order.buysell = Order.BUY;
     } else if (wmaV[2] < wmaV[1] && wmaV[1] <= wmaV[0]) {
       if (rsiV[2] > rsiV[1] && rsiV[1] > rsiV[0] && last_price > sec_price) {
-        order.buysell = 1;
+        order.buysell = Order.SELL;
       } else if (rsiV[2] > edgeH && rsiV[1] > edgeH && rsiV[0] < edgeH) {
-        order.buysell = 1;
+        order.buysell = Order.SELL;
       } else {
-        order.buysell = 0;
+        order.buysell = Order.NONE;
         // These early returns skip the price, the quantity and the log line.
         return order;
       }
     } else if (wmaV[2] > wmaV[1] && wmaV[1] > wmaV[0]) {
       if (rsiV[2] < rsiV[1] && rsiV[1] < rsiV[0] && last_price < sec_price) {
-        order.buysell = 2;
+        order.buysell = Order.BUY;
       } else if (rsiV[2] < edgeL && rsiV[1] < edgeL && rsiV[0] > edgeL) {
-        order.buysell = 2;
+        order.buysell = Order.BUY;
       } else {
-        order.buysell = 0;
+        order.buysell = Order.NONE;
         return order;
       }
     } else if (rsiV[1] > edgeHH && rsiV[0] < edgeHH) {
-      order.buysell = 1;
+      order.buysell = Order.SELL;
     } else if (rsiV[1] < edgeLL && rsiV[0] > edgeLL) {
-      order.buysell = 2;
+      order.buysell = Order.BUY;
     } else {
-      order.buysell = 0;
+      order.buysell = Order.NONE;
     }
 
-    if (order.buysell == 2) {
+    if (order.buysell == Order.BUY) {
       // ポジションがマックスをこえる場合は注文しない
       if (position > maxPosition) {
-        order.buysell = 0;
+        order.buysell = Order.NONE;
         return order;
       }
-    } else if (order.buysell == 1) {
+    } else if (order.buysell == Order.SELL) {
       if (position < -1 * maxPosition) {
-        order.buysell = 0;
+        order.buysell = Order.NONE;
         return order;
       }
     }
 
-    if (order.buysell == 2) {
+    if (order.buysell == Order.BUY) {
       order.price = last_price + 100;
-    } else if (order.buysell == 1) {
+    } else if (order.buysell == Order.SELL) {
       order.price = last_price - 100;
     }
 
@@ -140,7 +140,7 @@ public class T06_Shinohara_WmaRsiStrategy extends Strategy {
       order.quant = 180;
     }
 
-    // Orders that reach here with buysell 0 from the final else branch are logged too.
+    // Orders that reach here with NONE from the final else branch are logged too.
     message(Order.buySellToString(order.buysell) + ","
         + "price = " + order.price + "," + "volume = " + order.quant
         + "(RSI[0] = " + rsiV[0] + ")");

@@ -88,28 +88,28 @@ public class T06_Tabira_bolingerStrategy extends Strategy {
             // Example: average 1000 with σ 20 gives a band of 1020. A close below 1010 is a buy
             // unless it is also above 1040.
             if (plusDeltaPrice1 - edge1 > nowPrice) {
-                order.buysell = 2;
+                order.buysell = Order.BUY;
                 if (nowPrice > plusDeltaPrice2) {
-                    order.buysell = 1;
+                    order.buysell = Order.SELL;
                 }
             } else if (minusDeltaPrice1 + edge1 < nowPrice) {
-                order.buysell = 1;
+                order.buysell = Order.SELL;
                 if (nowPrice < minusDeltaPrice2) {
-                    order.buysell = 2;
+                    order.buysell = Order.BUY;
                 }
             } else if (plusDeltaPrice1 - edge1 > nowPrice || minusDeltaPrice1 + edge1 < nowPrice) {
                 // ロスカット
                 lossCutFlag = true;
                 if (position > 0) {
-                    order.buysell = 2;
+                    order.buysell = Order.BUY;
                 } else if (position < 0) {
-                    order.buysell = 1;
+                    order.buysell = Order.SELL;
                 } else {
-                    order.buysell = 0;
+                    order.buysell = Order.NONE;
                 }
             }
         } else {
-            order.buysell = 0;
+            order.buysell = Order.NONE;
         }
     }
 
@@ -129,10 +129,10 @@ public class T06_Tabira_bolingerStrategy extends Strategy {
      * 注文価格設定
      */
     public void setOrderPrice(Order order, int[] prices) {
-        if (order.buysell == 2) {
+        if (order.buysell == Order.BUY) {
             // A buy is priced 30 above the close and a sell 30 below.
             order.price = prices[59] + 30;
-        } else if (order.buysell == 1) {
+        } else if (order.buysell == Order.SELL) {
             order.price = prices[59] - 30;
         }
     }
@@ -142,15 +142,15 @@ public class T06_Tabira_bolingerStrategy extends Strategy {
      */
     public Order setMaxPosition(Order order, int prices[], int position) {
 
-        if (order.buysell == 2) {
+        if (order.buysell == Order.BUY) {
             // The cap is checked before the fill, so a position can end near 150 plus the order
             // quantity.
             if (position > maxPosition) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
             }
-        } else if (order.buysell == 1) {
+        } else if (order.buysell == Order.SELL) {
             if (position < -maxPosition) {
-                order.buysell = 0;
+                order.buysell = Order.NONE;
             }
         }
 
