@@ -40,9 +40,7 @@ abstract class UGetSignal {
 
 		// timing() runs only after both lists are filled, so subclasses read spot and future
 		// rather than the arrays passed in.
-		boolean res = timing();
-
-		return res;
+		return timing();
 	}
 
 	
