@@ -96,7 +96,7 @@ public void writeFile() throws IOException{
 		out.println("java server/Server "+k+" "+ 1 +" > result"+k+".txt ");
     }
   
-  buttomBat();
+  bottomBat();
 }
 
 //--------------------------
@@ -117,7 +117,7 @@ public void writeFile() throws IOException{
 	for(int i=st;i<=en;i++){
 		out.println("java server/Server "+i+" "+agentRound+" > result"+i+".txt ");
 	}
-	buttomBat();
+	bottomBat();
 	br1.close();
 	br2.close();
   }
@@ -135,15 +135,15 @@ public void writeFile() throws IOException{
 		out.println("java server/Server "+input[i]+" "+ 1 +" > result"+input[i]+".txt ");
 	}
 	br.close();
-	buttomBat();
+	bottomBat();
   }
 
 //----------------------
 //フッターのバッチ文書
 //----------------------
-  public void buttomBat(){
+  public void bottomBat(){
 	// The footer merges every resultN.txt into AllResult.txt, which ModifyResult reads, then
-	// deletes them; buttomBat closes out, so it must be called last.
+	// deletes them; bottomBat closes out, so it must be called last.
 	out.println("COPY result*.txt/A AllResult.txt ");
 	out.println("DEL result*.txt/A");
 	out.close();
