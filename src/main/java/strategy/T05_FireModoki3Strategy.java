@@ -208,7 +208,7 @@ class GAprocess
 			fRandom = new Random(seed);
 		}
 
-		public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long term, int current_term) {
+		public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long timestamp, int current_term) {
 			Order order = new Order();
 
 			// Above 300 position returns NONE with no price or quantity.
@@ -249,7 +249,7 @@ class HighDOWN {
 			fRandom = new Random(seed);
 		}
 
-		public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long term, int current_term) {
+		public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long timestamp, int current_term) {
 			Order order = new Order();
 
 			if (myPosition < -1*fMaxPosition) {
@@ -287,7 +287,7 @@ class HighDOWN {
 					fRandom = new Random(seed);
 				}
 
-				public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long term, int current_term) {
+				public Order getOrder(int[] otherPrices, int[] prices, int myPosition, long timestamp, int current_term) {
 					Order order = new Order();
 					if (myPosition > fMaxPosition) {
 						order.buysell = Order.NONE;
@@ -358,7 +358,7 @@ class HighDOWN {
 	}
 
 	//行動ルーチン
-	public void action(int[] otherPrices, int[] prices, int myPosition, long money, int current_term) {
+	public void action(int[] otherPrices, int[] prices, int myPosition, long timestamp, int current_term) {
 		Order myorder = new Order();
 		int i = 0, j = 0;
 
@@ -570,35 +570,35 @@ class HighDOWN {
 		{
 			Kairi kairi_sub;
 			kairi_sub = new Kairi( (int) (Math.random()*10));
-			myorder = kairi_sub.getOrder(otherPrices,prices, myPosition,money,current_term);
+			myorder = kairi_sub.getOrder(otherPrices,prices, myPosition,timestamp,current_term);
 			message("2:" + subele);
 		}
  		else if(subele.equals("11"))
 		{
 			HighDOWN highdown_sub;
 			highdown_sub = new HighDOWN( (int) (Math.random()*10));
-			myorder = highdown_sub.getOrder(otherPrices,prices, myPosition,money,current_term);
+			myorder = highdown_sub.getOrder(otherPrices,prices, myPosition,timestamp,current_term);
 			message("3:" + subele);
 		}
 		else if(subele.equals("10"))
 		{
 			HighUP highup_sub;
 			highup_sub = new HighUP( (int) (Math.random()*10));
-			myorder = highup_sub.getOrder(otherPrices,prices, myPosition,money,current_term);
+			myorder = highup_sub.getOrder(otherPrices,prices, myPosition,timestamp,current_term);
 			message("4:" + winner.data.substring(0));
 		}
 		else if(subele.equals("00"))
 		{
 			Kairi kairi_sub;
 			kairi_sub = new Kairi( (int) (Math.random()*10));
-			myorder = kairi_sub.getOrder(otherPrices,prices, myPosition,money,current_term);
+			myorder = kairi_sub.getOrder(otherPrices,prices, myPosition,timestamp,current_term);
 			message("5:" + winner.data.substring(0));
 		}
 		else   //ノーマル（デフォルト値）
 		{
 			Kairi kairi_sub;
 			kairi_sub = new Kairi( (int) (Math.random()*10));
-			myorder = kairi_sub.getOrder(otherPrices,prices, myPosition,money,current_term);
+			myorder = kairi_sub.getOrder(otherPrices,prices, myPosition,timestamp,current_term);
 			message("6:" + subele);
 		}
 
