@@ -23,8 +23,8 @@ public class T01_MarketMakerStrategy_MM2 extends Strategy{
 
         //positionに比例して買いと売りのスプレッドをずらす
         double spreadShift = 0.005;
-        // The buy offset widens and the sell offset narrows by 0.005 per contract held: at position = 2
-        // and now = 1000, the buy is 980 and the sell 1000.
+        // The buy offset widens and the sell offset narrows by 0.005 per contract held: at
+        // position = 2 and now = 1000, the buy is 980 and the sell 1000.
         double buySpread = spreadBase + spreadShift*position;
         double sellSpread = spreadBase - spreadShift * position;
 

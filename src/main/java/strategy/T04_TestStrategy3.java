@@ -32,9 +32,9 @@ public class T04_TestStrategy3 extends Strategy {
         Order order = new Order();
         double futAv5 = 0;
         int futAvC5 = 0;
-        // Reads the last 5 futures prices here and below the last 5 spot prices and last 15 futures
-        // prices, so futurePrices needs at least 15 entries and spotPrices at least 5. Futures prices
-        // count only when positive, spot prices when zero or more.
+        // Reads the last 5 futures prices here and below the last 5 spot prices and last 15
+        // futures prices, so futurePrices needs at least 15 entries and spotPrices at least 5.
+        // Futures prices count only when positive, spot prices when zero or more.
         for(int i = 0; i < 5; i++){
             if(futurePrices[futurePrices.length - 1 - i] > 0){
                 futAv5 += futurePrices[futurePrices.length - 1 - i];
